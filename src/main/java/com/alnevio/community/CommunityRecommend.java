@@ -17,7 +17,7 @@ import com.alnevio.util.ImApplication;
 import com.alnevio.util.SharePreferencesUtil;
 import com.alnevio.util.ui.AnimationUtil;
 import com.alnevio.wallet.WalletBuyMember;
-import com.alnevio.wallet.WalletPayOne;
+import com.alnevio.wallet.WalletPayPal;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -70,9 +70,9 @@ public class CommunityRecommend extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_joincommunity_recommend_into_czpthy://充值
 			Bundle bundle = new Bundle();
-			// type_space 3 tells WalletPayOne which entry point opened it.
+			// type_space 3 tells WalletPayPal which entry point opened it.
 			bundle.putInt("type_space", 3);
-			startAcToLeft(WalletPayOne.class,bundle);
+			startAcToLeft(WalletPayPal.class,bundle);
 			break;
 		case R.id.tv_joincommunity_recommend_into_gmgjhy://购买高级会员
 			Intent intent = new Intent();

@@ -386,6 +386,8 @@ public class MySpace extends RelativeLayout implements View.OnClickListener {
 			// set before startActivity.
 			MySpaceStatistics.lists = lists;
 			mIntent = new Intent(getContext(), MySpaceStatistics.class);
+			mIntent.putExtra("simulate", mySpaceData.getSimulate());
+			mIntent.putExtra("trade_strategy", trade_strategy);
 			// NEW_TASK is needed because the view's context may not be an Activity.
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(mIntent);

@@ -409,13 +409,13 @@ public class Wallet extends RelativeLayout implements View.OnClickListener {
 
 			intentClass(type);
 			break;
-		// Opens WalletPayOne through the activity's slide-left helper with type_space 6. The other
+		// Opens WalletPayPal through the activity's slide-left helper with type_space 6. The other
 		// targets use intentClass or a direct startActivity.
 		case R.id.tv_wallet_chongzhi:
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("type_space", 6);
-			slidingActivity.startAcToLeft(WalletPayOne.class, bundle);
+			slidingActivity.startAcToLeft(WalletPayPal.class, bundle);
 
 			break;
 		// Runs the same network check as initialize(). When a network is present, the content view

@@ -376,7 +376,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			case R.id.tv_wallet_chongzhi://充值
 			  Bundle bundle=new Bundle();
 			  bundle.putInt("type_space",6);
-				startAcToLeft(WalletPayOne.class, bundle);
+				startAcToLeft(WalletPayPal.class, bundle);
 				break;
 			// Retry repeats the network check from onCreate and requests the data again only when
 			// a connection is present.

@@ -171,10 +171,8 @@ public class WalletAffirmIndent extends BaseActivity implements View.OnClickList
 			// button label and its action always agree.
 			if (Integer.parseInt(balance)<total_price) {
 				Bundle bundle=new Bundle();
-				// This bundle is not passed to startAcToLeft, so the top-up screen never receives
-				// type_space 5.
 				bundle.putInt("type_space", 5);
-				startAcToLeft(WalletPayOne.class);
+				startAcToLeft(WalletPayPal.class, bundle);
 			}else {
 				if (InternetUtil.hasNet(this)) {
 					getHttpData();

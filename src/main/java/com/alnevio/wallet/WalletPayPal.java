@@ -65,7 +65,7 @@ public class WalletPayPal extends BaseActivity implements View.OnClickListener{
 		httputil=ImApplication.getClient();
 		lang=new SharePreferencesUtil(ImApplication.context).get("User_Language");
 		Bundle bundle=getIntent().getExtras();
-		fromType=bundle.getInt("fromType");
+		fromType=bundle.getInt("fromType", 3);
 		ClassName=bundle.getString("ClassName");
 		initView();
 		getPaypalData();
@@ -177,7 +177,8 @@ public class WalletPayPal extends BaseActivity implements View.OnClickListener{
     				Bundle bundle=new Bundle();
     				// amount, currency, productid and productName were set by the row click just
     				// before the order request, so they describe the item the user chose.
-    				bundle.putString("amount", amount);
+    				bundle.putString("money", amount);
+    				bundle.putInt("type_space", getIntent().getExtras().getInt("type_space"));
     				bundle.putString("currency", currency);
     				bundle.putString("data", data);
     				bundle.putString("productid", productid);

@@ -7,12 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alnevio.navigation.SlidingActivity;
+import com.alnevio.util.ImApplication;
+import com.alnevio.util.SharePreferencesUtil;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -30,6 +38,32 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/**
+	 * Stores a login of a seeded user the way NavigationLogin does after its /login succeeds, so a test starts where
+	 * a returning, logged-in user starts. Returns the stored /login reply.
+	 */
+	protected JSONObject signedIn(String uid) throws Exception {
+		JSONObject user = backend.users.get(uid);
+		JSONObject reply = Backend.ok(backend.loginData(user));
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("User_Info", reply.toString());
+		map.put("User_IsLogin", "true");
+		map.put("ReLogin", new JSONObject().put("email", user.getString("email")).put("lang", "0")
+				.put("phoneudid", "0").put("pwd", user.getString("pwd")).toString());
+		map.put("Login_Type", "1");
+		new SharePreferencesUtil(RuntimeEnvironment.getApplication()).add(map);
+		ImApplication.getUserInfo();
+		ImApplication.creatdb();
+		return reply;
+	}
+
+	/** The main screen as MainActivity opens it after the splash (SlidingActivity with the trader search page). */
+	public static SlidingActivity mainScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingActivity.class);
+		intent.putExtra("enterType", "null");
+		return Robolectric.buildActivity(SlidingActivity.class, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (the app's background threads post back to it). */

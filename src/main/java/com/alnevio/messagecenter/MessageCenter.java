@@ -876,17 +876,16 @@ public class MessageCenter extends RelativeLayout implements
 		switch (parent.getId()) {
 		case R.id.lv_message_centre_item:
 			if (deleteType == 1) {
-				// Positions are shifted by one because position 0 is treated as a header row, so
-				// list index = position - 1. The checkbox state is read before editMode updates
-				// the beans, so !isChecked() is the new state.
-				editMode(true, !checkBox.isChecked(), position - 1);
-				addList(position - 1, !checkBox.isChecked());
+				// The list has no header row, so the position is the list index. The checkbox state
+				// is read before editMode updates the beans, so !isChecked() is the new state.
+				editMode(true, !checkBox.isChecked(), position);
+				addList(position, !checkBox.isChecked());
 				sendMsg(-3);
 			} else {
 				view.findViewById(R.id.iv_messagecenter_read).setVisibility(
 						View.INVISIBLE);
 				MessageCenterBean bean_forserver = centerBeansserver
-						.get(position - 1);
+						.get(position);
 				// Integer.valueOf throws NumberFormatException when msg_type is missing or not
 				// numeric. The value selects the branch in messageIntent.
 				openType = Integer.valueOf(bean_forserver.getMessagetype());
@@ -914,13 +913,13 @@ public class MessageCenter extends RelativeLayout implements
 			break;
 		case R.id.lv_message_centre_new:
 			if (deleteType == 1) {
-				editMode(true, !checkBox.isChecked(), position - 1);
-				addList(position - 1, !checkBox.isChecked());
+				editMode(true, !checkBox.isChecked(), position);
+				addList(position, !checkBox.isChecked());
 				sendMsg(-3);
 			} else {
 				view.findViewById(R.id.iv_messagecenter_read).setVisibility(
 						View.INVISIBLE);
-				MessageCenterBean bean_fornew = centerBeansnew.get(position - 1);
+				MessageCenterBean bean_fornew = centerBeansnew.get(position);
 				openType = Integer.valueOf(bean_fornew.getMessagetype());
 				orderId = bean_fornew.getOrderid();
 				username = bean_fornew.getUsername();

@@ -2,6 +2,7 @@ package com.alnevio.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alnevio.util.bean.Country;
 import com.alnevio.util.bean.UserDemoInfoBean;
@@ -58,6 +59,9 @@ public class ImApplication extends Application {
 		if (userInfo != null) {
 			creatdb();
 		}
+		// 未提交的支付凭证重试服务
+		startService(new Intent(this, com.alnevio.wallet.GoogleRequestService.class));
+		startService(new Intent(this, com.alnevio.wallet.PayPalRequestService.class));
 	}
 
 	public static synchronized HttpUtil getClient() {

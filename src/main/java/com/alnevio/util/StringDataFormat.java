@@ -22,9 +22,9 @@ public class StringDataFormat {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(time) * 1000));
 	}
 
-	/** yyyy-MM-dd HH:mm:ss -> yyyy-MM-dd */
+	/** yyyy-MM-dd HH:mm:ss -> yyyy-MM-dd（英文为 MM-dd-yyyy，与英文的月/日/年滚轮同序） */
 	public String getTimeForDay(String time) {
-		return reformat(time, "yyyy-MM-dd", "yyyy-MM-dd");
+		return reformat(time, "yyyy-MM-dd", isEnglish() ? "MM-dd-yyyy" : "yyyy-MM-dd");
 	}
 
 	/** yyyy-MM-dd HH:mm:ss -> yyyy-MM-dd HH:mm */

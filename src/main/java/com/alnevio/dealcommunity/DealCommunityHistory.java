@@ -200,9 +200,7 @@ public class DealCommunityHistory extends BaseActivity implements View.OnClickLi
 		yMsg = getResources().getString(R.string.UserCROIText);
 		yStr = getResources().getString(R.string.danwei);
 		preferencesUtil = new SharePreferencesUtil(this);
-		// The key matches the stored value's name, so lang may be whatever SharePreferencesUtil
-		// returns for a missing entry.
-		lang = preferencesUtil.get("preferencesUtil");
+		lang = preferencesUtil.get("User_Language");
 		initViews();
 		// The portrait layout is inflated first, so only the portrait placeholders are touched
 		// here.

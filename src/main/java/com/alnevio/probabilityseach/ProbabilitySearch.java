@@ -194,13 +194,13 @@ public class ProbabilitySearch extends RelativeLayout implements View.OnClickLis
 		DisplayMetrics dm = resources.getDisplayMetrics(); 
 		if (languagrType.equals("0")) {
 			config.locale = Locale.ENGLISH;
-			strWebHttp="http://www.site-en.example";
+			strWebHttp=resources.getString(R.string.site_en);
 		} else if (languagrType.equals("1")){
 			config.locale = Locale.SIMPLIFIED_CHINESE; 
-			strWebHttp="http://www.site-cn.example";
+			strWebHttp=resources.getString(R.string.site_cn);
 		}else if (languagrType.equals("2")){
 			config.locale = Locale.TRADITIONAL_CHINESE; 
-			strWebHttp="http://www.site-hk.example";
+			strWebHttp=resources.getString(R.string.site_hk);
 		}
 		resources.updateConfiguration(config, dm);
 		setWillNotDraw(false);
@@ -348,7 +348,7 @@ public class ProbabilitySearch extends RelativeLayout implements View.OnClickLis
 			rl_probabilirtseek_seach_t.addView(rangeSeekBar2);
 		}
 		rangeSeekBar.setOnRangeSeekBarChangeListener(this);
-		lv_probabilityseekseacrh_listview.addHeaderView(v);
+		lv_probabilityseekseacrh_listview.addHeaderView(v, null, false);
 		probabilityRseultAdapter = new ProbabilityRseultAdapter(slidingActivity, dealerInfos, lv_probabilityseekseacrh_listview,getResources().getString(R.string.oddsEnterLabelText));
 		lv_probabilityseekseacrh_listview.setAdapter(probabilityRseultAdapter);
 		String outType = preferencesUtil.get("OutType");

@@ -4,7 +4,7 @@
  * /code/resend answer), /join/now, /join/getserverlist, /join/binding, /Adapter/communityintro (a page).
  * Brokers come from the seed's "brokers"; the accounts a user opened with brokers are kept in the user's "brokers",
  * a bound real trading account in the user's "real" (which the /login reply carries). /join/now reads membership from
- * the user's "member_until" (epoch seconds; absent = never a member).
+ * the wallet's service "2" (the user's "services", paid up to a time in seconds).
  */
 package backend;
 
@@ -149,7 +149,8 @@ public class Brokers {
 		if (!r.user.isNull("real")) {
 			return Backend.ok(new JSONObject().put("type", 3));
 		}
-		if (r.user.optLong("member_until") <= System.currentTimeMillis() / 1000) {
+		JSONObject services = r.user.optJSONObject("services");
+		if (services == null || services.optLong("2") <= System.currentTimeMillis() / 1000) {
 			return Backend.ok(new JSONObject().put("type", 1));
 		}
 		JSONArray list = new JSONArray();

@@ -2,8 +2,7 @@
  * Part of the backend stand-in (see Backend.java): the traders area. It answers the trader search (/search,
  * /search/darkhorse, /search/getcommodity), following a trader (/track/verify, /track/pyfolconf), the ranking
  * (/rangking, /rangking/search), a trader's space (/Space/outer, /Space/statistics, /Space/order,
- * /Space/orderhistory, /Space/commoditypie, /Space/historychart, /Space/monthchart), the join button (/join/now) and
- * the search page's web tabs (/app/news, /app/market, /app/calendar).
+ * /Space/orderhistory, /Space/commoditypie, /Space/historychart, /Space/monthchart) and the search page's web tabs (/app/news, /app/market, /app/calendar).
  *
  * Seed: "traders" (each with its strategies, one per commodity, and its orders: closed ones carry a close_price),
  * "commodities" (pip size and value, the current quote), "news" and "calendar" (weekly releases by weekday).
@@ -120,28 +119,6 @@ public class Traders {
 			b.message(r.user.getString("uid"), 5, "Follow", "You now follow " + s[0].getString("uname") + " on "
 					+ s[1].getString("commodity") + " (" + lots + " lots, max loss " + maxLoss + " USD).");
 			return Backend.ok(new JSONObject().put("tpid", follow.getString("tpid")));
-		});
-		b.on("/join/now", r -> {
-			if (r.user == null) {
-				return Backend.reply(1001, "not signed in", null);
-			}
-			JSONObject data = new JSONObject();
-			if (r.user.optJSONObject("real") != null) {
-				// a bound real account: the first answer after binding shows the success screen (the app then logs in again)
-				data.put("type", r.user.optBoolean("joined") ? 3 : 4);
-				r.user.put("joined", true);
-			} else if (r.user.optInt("member_days") > 0) {
-				JSONArray brokers = new JSONArray(), seeded = b.seed.optJSONArray("brokers");
-				for (int i = 0; seeded != null && i < seeded.length(); i++) {
-					JSONObject broker = seeded.getJSONObject(i);
-					brokers.put(new JSONObject().put("id", broker.optString("id")).put("name", broker.optString("name"))
-							.put("img", broker.optString("img")));
-				}
-				data.put("type", 2).put("broker", brokers);
-			} else {
-				data.put("type", 1);
-			}
-			return Backend.ok(data);
 		});
 		b.on("/rangking", r -> {
 			List<JSONObject> ranked = ranking();

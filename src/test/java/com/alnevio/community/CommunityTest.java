@@ -54,7 +54,8 @@ public class CommunityTest extends AppTestBase {
 
 	/** A member's way to the binding form, with country, broker (Bluewater FX) and server (its second) chosen. */
 	BundingAccount bindingForm(SlidingActivity main) throws Exception {
-		backend.users.get("10001").put("member_until", System.currentTimeMillis() / 1000 + 30 * 86400);
+		backend.users.get("10001").put("services",
+				new JSONObject().put("2", System.currentTimeMillis() / 1000 + 30 * 86400));
 		join(main);
 		BundingAccount bind = next(main, BundingAccount.class);
 		bind.findViewById(R.id.ll_bundaccount_bunding_country).performClick();

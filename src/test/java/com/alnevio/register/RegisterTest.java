@@ -1,0 +1,87 @@
+package com.alnevio.register;
+
+import static com.alnevio.navigation.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnevio.AppTestBase;
+import com.alnevio.R;
+import com.alnevio.navigation.NavigationLogin;
+import com.alnevio.navigation.SlidingActivity;
+import com.alnevio.util.bean.Country;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+public class RegisterTest extends AppTestBase {
+
+	@Test
+	public void registerByPhoneThroughTheCodeToTheLoggedInMenu() throws Exception {
+		SlidingActivity main = mainScreen();
+		main.findViewById(R.id.rl_notlogin_title).performClick();
+		NavigationLogin login = next(main, NavigationLogin.class);
+		login.findViewById(R.id.tv_login_register).performClick();
+		RegisterRegister form = next(login, RegisterRegister.class);
+		type(form, R.id.et_register_enterusername, "bob_trader");
+		type(form, R.id.et_register_enternum, "7700900123");
+		type(form, R.id.et_register_enterpwd, "s3cret99");
+
+		form.findViewById(R.id.ll_register_changecountry).performClick();
+		RegisterCountry picker = next(form, RegisterCountry.class);
+		ListView list = (ListView) picker.findViewById(R.id.country_list);
+		waitFor(() -> list.getAdapter() != null);
+		int row = 0;
+		while (!((Country) list.getAdapter().getItem(row)).getEnglishName().equals("United Kingdom")) {
+			row++;
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("+44", ((TextView) form.findViewById(R.id.tv_register_countrynum)).getText().toString());
+
+		form.findViewById(R.id.cb_register_agree).performClick();
+		form.findViewById(R.id.tv_register_registerbutton).performClick();
+		RegisterAuthCode code = next(form, RegisterAuthCode.class);
+		type(code, R.id.et_register_inputcode, backend.code("+447700900123", "2"));
+		code.findViewById(R.id.tv_register_next).performClick();
+		RegisterPhoto photo = next(code, RegisterPhoto.class);
+		photo.findViewById(R.id.tv_registerphoto_skip).performClick();
+		RegisterSucceed done = next(photo, RegisterSucceed.class);
+		TextView id = (TextView) done.findViewById(R.id.tv_regsiter_accounts);
+		assertEquals("800002", id.getText().toString());
+		waitFor(() -> done.preferencesUtil.get("User_IsLogin").equals("true"));
+		done.findViewById(R.id.tv_register_afresh_loading).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+
+		assertEquals("ID: 800002", ((TextView) main.findViewById(R.id.tv_logined_account)).getText().toString());
+		JSONObject bob = backend.users.get("10002");
+		assertEquals("bob_trader", bob.getString("uname"));
+		assertEquals("+44", bob.getString("national"));
+	}
+
+	@Test
+	public void aTakenPhoneAndABadEmailAreRefusedWithTheirMessages() {
+		RegisterRegister form = Robolectric.buildActivity(RegisterRegister.class).setup().get();
+		type(form, R.id.et_register_enterusername, "carol");
+		type(form, R.id.et_register_enternum, "13800000001");
+		type(form, R.id.et_register_enterpwd, "s3cret99");
+		form.findViewById(R.id.cb_register_agree).performClick();
+		form.findViewById(R.id.tv_register_registerbutton).performClick();
+		TextView[] alert = new TextView[1];
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& (alert[0] = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_alert_prompt)) != null);
+		assertEquals("This phone number is already registered.", alert[0].getText().toString());
+
+		form.findViewById(R.id.tv_register_mail).performClick();
+		type(form, R.id.et_register_entermail, "carol@example");
+		form.findViewById(R.id.tv_register_registerbutton).performClick();
+		waitFor(() -> "Invalid email address.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

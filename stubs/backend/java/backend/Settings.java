@@ -64,7 +64,7 @@ public class Settings {
 			if (r.user == null) {
 				return notLoggedIn();
 			}
-			if (!tel.matches("[0-9]{5,15}") || !r.get("national").matches("\\+[0-9]{1,4}")) {
+			if (!tel.matches("[0-9]{5,15}") || !r.get("national").matches("[0-9]{1,4}")) {
 				return Backend.reply(-2, "not a phone number", null);
 			}
 			for (JSONObject u : b.users.values()) {

@@ -300,7 +300,7 @@ public class PhoneCodeChecking extends BaseActivity implements View.OnClickListe
 					bundle.putString("tel", tel);
 					bundle.putString("national", national);
 					ImApplication.userInfo.setTel(tel);
-					ImApplication.userInfo.setNational(national);
+					ImApplication.userInfo.setNational(national.replace("+", ""));
 					startAcToLeft(PhoneCodeSucceed.class, bundle);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -186,9 +186,9 @@ public class Setting extends RelativeLayout implements View.OnClickListener {
 					R.string.PersonVcnotbangding));
 			iv_setting_mydata_tel.setVisibility(View.VISIBLE);
 		} else {
-			// The number is shown with its country code, for example national "+86" and tel
+			// The number is shown with its country code prefix, for example national "86" and tel
 			// "13800000000" give "+86  13800000000".
-			tv_settinginfo_phonenum.setText(""
+			tv_settinginfo_phonenum.setText("+"
 					+ ImApplication.userInfo.getNational() + "  "
 					+ ImApplication.userInfo.getTel());
 			iv_setting_mydata_tel.setVisibility(View.GONE);

@@ -71,46 +71,50 @@ public class ImApplication extends Application {
 		return httpUtil;
 	}
 
-	/** 从保存的登录返回（User_Info）生成userInfo、demoInfo、realInfo；未登录时全部为null */
-	public static void getUserInfo() {
-		userInfo = null;
-		demoInfo = null;
-		realInfo = null;
+	/**
+	 * 从保存的登录返回（User_Info）生成userInfo、demoInfo、realInfo；未登录时全部为null。
+	 * Built aside and set together at the end: screens on the main thread read them while a login thread runs this.
+	 */
+	public static synchronized void getUserInfo() {
+		UserInfoBean user = null;
+		UserDemoInfoBean demoBean = null;
+		UserRealInfoBean realBean = null;
 		String info = new SharePreferencesUtil(context).get("User_Info");
-		if (info.equals("")) {
-			return;
-		}
 		try {
-			JSONObject data = new JSONObject(info).getJSONObject("data");
-			UserInfoBean user = new UserInfoBean();
-			user.setUserID(data.optString("uid"));
-			user.setNickName(data.optString("uname"));
-			user.setHead(data.optString("head"));
-			user.setAlnevioID(data.optString("alnevio_id"));
-			user.setUserEmail(data.optString("email"));
-			user.setTel(data.optString("tel"));
-			user.setNational(data.optString("national"));
-			user.setNationalName(data.optString("national_name"));
-			user.setCreattime(dateOf(data.optString("create_time")));
-			userInfo = user;
+			if (!info.equals("")) {
+				JSONObject data = new JSONObject(info).getJSONObject("data");
+				user = new UserInfoBean();
+				user.setUserID(data.optString("uid"));
+				user.setNickName(data.optString("uname"));
+				user.setHead(data.optString("head"));
+				user.setAlnevioID(data.optString("alnevio_id"));
+				user.setUserEmail(data.optString("email"));
+				user.setTel(data.optString("tel"));
+				user.setNational(data.optString("national"));
+				user.setNationalName(data.optString("national_name"));
+				user.setCreattime(dateOf(data.optString("create_time")));
 
-			JSONObject demo = data.optJSONObject("demo");
-			if (demo != null) {
-				demoInfo = new UserDemoInfoBean();
-				demoInfo.setDemoAid(demo.optString("aid"));
-				demoInfo.setbName(demo.optString("bname"));
-				demoInfo.setPlatform_info(demo.optString("platform_info"));
-			}
-			JSONObject real = data.optJSONObject("real");
-			if (real != null) {
-				realInfo = new UserRealInfoBean();
-				realInfo.setRealAid(real.optString("aid"));
-				realInfo.setReal_bName(real.optString("bname"));
-				realInfo.setPlatform_info(real.optString("platform_info"));
+				JSONObject demo = data.optJSONObject("demo");
+				if (demo != null) {
+					demoBean = new UserDemoInfoBean();
+					demoBean.setDemoAid(demo.optString("aid"));
+					demoBean.setbName(demo.optString("bname"));
+					demoBean.setPlatform_info(demo.optString("platform_info"));
+				}
+				JSONObject real = data.optJSONObject("real");
+				if (real != null) {
+					realBean = new UserRealInfoBean();
+					realBean.setRealAid(real.optString("aid"));
+					realBean.setReal_bName(real.optString("bname"));
+					realBean.setPlatform_info(real.optString("platform_info"));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		userInfo = user;
+		demoInfo = demoBean;
+		realInfo = realBean;
 	}
 
 	/** 登录后创建数据库 */

@@ -49,21 +49,24 @@ public class RegisterTest extends AppTestBase {
 		form.findViewById(R.id.cb_register_agree).performClick();
 		form.findViewById(R.id.tv_register_registerbutton).performClick();
 		RegisterAuthCode code = next(form, RegisterAuthCode.class);
-		type(code, R.id.et_register_inputcode, backend.code("+447700900123", "2"));
+		type(code, R.id.et_register_inputcode, backend.code("447700900123", "2"));
 		code.findViewById(R.id.tv_register_next).performClick();
 		RegisterPhoto photo = next(code, RegisterPhoto.class);
 		photo.findViewById(R.id.tv_registerphoto_skip).performClick();
 		RegisterSucceed done = next(photo, RegisterSucceed.class);
 		TextView id = (TextView) done.findViewById(R.id.tv_regsiter_accounts);
-		assertEquals("800002", id.getText().toString());
+		JSONObject bob = null;
+		for (JSONObject u : backend.users.values()) {
+			bob = u.getString("uname").equals("bob_trader") ? u : bob;
+		}
+		assertEquals(bob.getString("alnevio_id"), id.getText().toString());
 		waitFor(() -> done.preferencesUtil.get("User_IsLogin").equals("true"));
 		done.findViewById(R.id.tv_register_afresh_loading).performClick();
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 
-		assertEquals("ID: 800002", ((TextView) main.findViewById(R.id.tv_logined_account)).getText().toString());
-		JSONObject bob = backend.users.get("10002");
-		assertEquals("bob_trader", bob.getString("uname"));
-		assertEquals("+44", bob.getString("national"));
+		assertEquals("ID: " + bob.getString("alnevio_id"),
+				((TextView) main.findViewById(R.id.tv_logined_account)).getText().toString());
+		assertEquals("44", bob.getString("national"));
 	}
 
 	@Test

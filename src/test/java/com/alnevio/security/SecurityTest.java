@@ -85,13 +85,13 @@ public class SecurityTest extends AppTestBase {
 
 		TextView code = (TextView) check.findViewById(R.id.et_openaccount_inputcode);
 		shadowOf(check).setCurrentFocus(code);
-		code.setText(backend.code("+8613912345678", "7").equals("000000") ? "111111" : "000000");
+		code.setText(backend.code("8613912345678", "7").equals("000000") ? "111111" : "000000");
 		check.findViewById(R.id.tv_openaccountnext).performClick();
 		waitFor(() -> BaseActivity.dialog.findViewById(R.id.tv_dialog_text) != null);
 		assertEquals(check.getString(R.string.EmailMistaketext),
 				((TextView) BaseActivity.dialog.findViewById(R.id.tv_dialog_text)).getText().toString());
 
-		code.setText(backend.code("+8613912345678", "7"));
+		code.setText(backend.code("8613912345678", "7"));
 		check.findViewById(R.id.tv_openaccountnext).performClick();
 		next(check, AccountSucceed.class);
 		assertTrue(info.isFinishing() && check.isFinishing());

@@ -89,7 +89,7 @@ public class SettingTest extends AppTestBase {
 		type(bind, R.id.et_seetinginfocodeone_phonecode, "13900000002");
 		bind.findViewById(R.id.tv_seetinginfocodeone_next).performClick();
 		PhoneCodeChecking check = next(bind, PhoneCodeChecking.class);
-		type(check, R.id.et_register_inputcode, backend.code("+8613900000002", "5"));
+		type(check, R.id.et_register_inputcode, backend.code("8613900000002", "5"));
 		check.findViewById(R.id.tv_register_next).performClick();
 		next(check, PhoneCodeSucceed.class).findViewById(R.id.tv_seetinginfophonecodethree_succeed).performClick();
 		waitFor(() -> text(main, R.id.tv_settinginfo_phonenum).equals("+86  13900000002"));

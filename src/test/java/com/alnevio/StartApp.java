@@ -65,9 +65,10 @@ public class StartApp extends AppTestBase {
 		SlidingActivity main = next(at, SlidingActivity.class);
 		waitFor(() -> false, 3000);
 		show(main, "main");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			shoot(dialog.getWindow().getDecorView(), "main-dialog");
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				shoot(dialog.getWindow().getDecorView(), "main-dialog");
+			}
 		}
 		saveState();
 	}

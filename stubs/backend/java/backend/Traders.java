@@ -525,7 +525,7 @@ public class Traders {
 	}
 
 	/** One page (1-based page number, page size) of a list. */
-	private static <T> List<T> page(List<T> all, String page, String size) {
+	static <T> List<T> page(List<T> all, String page, String size) {
 		int n = Integer.parseInt(size), from = (Integer.parseInt(page) - 1) * n;
 		return from < 0 || from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + n));
 	}

@@ -36,7 +36,7 @@ public class Accounts {
 			if (u == null || !u.getString("pwd").equalsIgnoreCase(r.get("pwd"))) {
 				return Backend.reply(1300, "wrong account or password", null);
 			}
-			return Backend.ok(b.loginData(u));
+			return Backend.ok(b.loginData(u, r.get("phoneudid")));
 		});
 		b.on("/login/loginout", r -> {
 			if (r.user != null) {

@@ -17,7 +17,6 @@ import com.alnevio.R;
 import com.alnevio.boundaccount.BundingAccount;
 import com.alnevio.boundaccount.BundingSucceed;
 import com.alnevio.navigation.SlidingActivity;
-import com.alnevio.probabilityseach.ProbabilitySearch;
 import com.alnevio.wallet.WalletBuyMember;
 import com.alnevio.wallet.WalletPayPal;
 
@@ -95,10 +94,9 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("8801234 Bluewater FX MT4",
 				real.getString("aid") + " " + real.getString("bname") + " " + real.getString("platform_info"));
 
-		// what the re-login that BundingSucceed's "BoundAccount" broadcast starts stores, then its menu refresh
-		signedIn("10001");
-		ProbabilitySearch.skipto(9);
-		assertEquals("Bluewater FX-MT4", ((TextView) main.findViewById(R.id.tv_logined_realaccountsmsg)).getText().toString());
+		// BundingSucceed's "BoundAccount" broadcast makes the app log in again and refresh the menu
+		TextView realAccount = (TextView) main.findViewById(R.id.tv_logined_realaccountsmsg);
+		waitFor(() -> realAccount.getText().toString().equals("Bluewater FX-MT4"));
 		join(main);
 		waitFor(() -> main.getString(R.string.joined).equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -23,10 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class Follows {
 	private static final int GEARS = 10;
@@ -63,8 +61,8 @@ public class Follows {
 						.put("commodity_name", f.getString("commodity_name")).put("crsc", s.getString("crsc"))
 						.put("next_win_number", String.format(Locale.ROOT, "%.2f%%", s.getDouble("next_win_rate") * 100))
 						.put("hand_count", f.getString("lots")).put("max_loss_money", f.getString("max_loss_money"))
-						.put("spread_profits", String.format(Locale.ROOT, "%.1f", copy == null ? 0 : pips(copy)))
-						.put("market_price_profits", money(copy == null ? 0 : profit(copy))));
+						.put("spread_profits", String.format(Locale.ROOT, "%.1f", copy == null ? 0 : b.traders.pips(copy)))
+						.put("market_price_profits", money(copy == null ? 0 : b.traders.profit(copy))));
 			}
 			return Backend.ok(new JSONObject().put("gear", acct.optInt("gear", 1)).put("type", type(u, acct))
 					.put("equity", acct.getString("equity")).put("mode", acctype.equals("real") ? acct.optInt("mode") : 1)
@@ -185,7 +183,7 @@ public class Follows {
 			byUid("/profile/" + type, type, NO_ACCOUNT, (r, u, acctype, acct) -> {
 				double profit = 0;
 				for (JSONObject o : orders(acct, true)) {
-					profit += profit(o);
+					profit += b.traders.profit(o);
 				}
 				boolean real = acctype.equals("real");
 				return Backend.ok(new JSONObject().put("uname", u.getString("uname"))
@@ -210,9 +208,9 @@ public class Follows {
 			double profit = 0, pips = 0;
 			int won = 0, following = 0;
 			for (JSONObject o : closed) {
-				profit += profit(o);
-				pips += pips(o);
-				won += pips(o) > 0 ? 1 : 0;
+				profit += b.traders.profit(o);
+				pips += b.traders.pips(o);
+				won += b.traders.pips(o) > 0 ? 1 : 0;
 			}
 			JSONArray follows = u.optJSONArray("follows");
 			for (int i = 0; follows != null && i < follows.length(); i++) {
@@ -230,8 +228,8 @@ public class Follows {
 		});
 		space("/Space/order", (r, u, acctype, acct) -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject o : Traders.page(newestFirst(orders(acct, false)), r.get("currentpage"), r.get("pagesize"))) {
-				JSONObject c = commodity(o.getString("commodity"));
+			for (JSONObject o : Traders.page(Traders.newestFirst(orders(acct, false)), r.get("currentpage"), r.get("pagesize"))) {
+				JSONObject c = b.traders.commodity(o.getString("commodity"));
 				list.put(row(o).put("buying_price", o.getString("open_price")).put("base_price", o.getString("open_price"))
 						.put("digits", c.getString("digits")).put("ask_price", c.getString("ask")).put("bid_price", c.getString("bid"))
 						.put("sell_price", c.getString(o.getString("trade_type").equals("0") ? "bid" : "ask")));
@@ -240,7 +238,7 @@ public class Follows {
 		});
 		space("/Space/orderhistory", (r, u, acctype, acct) -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject o : Traders.page(newestFirst(orders(acct, true)), r.get("currentpage"), r.get("pagesize"))) {
+			for (JSONObject o : Traders.page(Traders.newestFirst(orders(acct, true)), r.get("currentpage"), r.get("pagesize"))) {
 				list.put(row(o).put("buy_price", o.getString("open_price")).put("sell_price", o.getString("close_price"))
 						.put("liquidated_time", o.getString("liquidated_time")));
 			}
@@ -265,33 +263,19 @@ public class Follows {
 					: closed.get(closed.size() - 1).getLong("liquidated_time") - Traders.WINDOW_DAYS[timetype] * 86400L;
 			double start = acct.getDouble("balance"), sum = 0;
 			for (JSONObject o : closed) {
-				start -= profit(o);
+				start -= b.traders.profit(o);
 			}
 			JSONArray points = new JSONArray();
 			for (JSONObject o : closed) {
-				sum += r.get("type").equals("1") ? profit(o) * 100 / start : pips(o);
+				sum += r.get("type").equals("1") ? b.traders.profit(o) * 100 / start : b.traders.pips(o);
 				if (o.getLong("liquidated_time") >= from) {
 					points.put(new JSONArray().put(o.getLong("liquidated_time") * 1000).put(Math.round(sum * 100) / 100.0));
 				}
 			}
 			return Backend.ok(points);
 		});
-		space("/Space/monthchart", (r, u, acctype, acct) -> {
-			double[] months = new double[12];
-			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-			for (JSONObject o : orders(acct, true)) {
-				cal.setTimeInMillis(o.getLong("liquidated_time") * 1000);
-				if (String.valueOf(cal.get(Calendar.YEAR)).equals(r.get("year"))) {
-					months[cal.get(Calendar.MONTH)] += pips(o);
-				}
-			}
-			JSONArray categories = new JSONArray(), series = new JSONArray();
-			for (int m = 0; m < 12; m++) {
-				categories.put(r.get("year") + "-" + String.format(Locale.ROOT, "%02d", m + 1));
-				series.put(Math.round(months[m]));
-			}
-			return Backend.ok(new JSONObject().put("categories", categories).put("series", series));
-		});
+		space("/Space/monthchart",
+				(r, u, acctype, acct) -> Backend.ok(b.traders.monthChart(orders(acct, true), r.get("year"))));
 	}
 
 	// ---- how a request finds its account
@@ -365,7 +349,7 @@ public class Follows {
 			for (JSONObject o : Traders.orders(t, false)) {
 				if (f.getString("state").equals("0") && o.getString("commodity").equals(f.getString("commodity_name"))
 						&& !copied(acct, f, o.getString("order_number"))) {
-					JSONObject c = commodity(o.getString("commodity"));
+					JSONObject c = b.traders.commodity(o.getString("commodity"));
 					orders(acct).put(new JSONObject().put("order_number", String.valueOf(9100000 + ++copies))
 							.put("tpid", f.getString("tpid")).put("source", o.getString("order_number"))
 							.put("trader", t.getString("uname")).put("commodity", o.getString("commodity"))
@@ -376,7 +360,7 @@ public class Follows {
 				}
 			}
 			JSONObject copy = copy(acct, f);
-			if (f.getString("state").equals("1") && copy != null && -profit(copy) >= f.getDouble("max_loss_money")) {
+			if (f.getString("state").equals("1") && copy != null && -b.traders.profit(copy) >= f.getDouble("max_loss_money")) {
 				f.put("state", "4");
 			}
 		}
@@ -385,7 +369,7 @@ public class Follows {
 			if (acct != null) {
 				double balance = acct.optDouble("balance", acct.optDouble("equity", 0)), equity = balance;
 				for (JSONObject o : orders(acct, false)) {
-					equity += profit(o);
+					equity += b.traders.profit(o);
 				}
 				acct.put("balance", money(balance)).put("equity", money(equity));
 			}
@@ -401,16 +385,16 @@ public class Follows {
 		f.put("state", "0");
 		b.message(u.getString("uid"), 5, "Position closed", "Your copy of " + f.getString("trader") + " on "
 				+ f.getString("commodity_name") + " was closed at " + copy.getString("close_price") + ": "
-				+ money(profit(copy)) + " USD.");
+				+ money(b.traders.profit(copy)) + " USD.");
 		return Backend.ok(new JSONObject());
 	}
 
 	/** Closes an order at the current quote and books its result. */
 	private void close(JSONObject acct, JSONObject order) throws Exception {
-		JSONObject c = commodity(order.getString("commodity"));
+		JSONObject c = b.traders.commodity(order.getString("commodity"));
 		order.put("close_price", c.getString(order.getString("trade_type").equals("0") ? "bid" : "ask"))
 				.put("liquidated_time", String.valueOf(System.currentTimeMillis() / 1000));
-		acct.put("balance", money(acct.getDouble("balance") + profit(order)));
+		acct.put("balance", money(acct.getDouble("balance") + b.traders.profit(order)));
 	}
 
 	/** A user's follow (any state) of that tpid on one account, or null. */
@@ -489,16 +473,12 @@ public class Follows {
 		return false;
 	}
 
-	private static List<JSONObject> newestFirst(List<JSONObject> orders) throws Exception {
-		return Traders.sorted(orders, o -> -o.getLong("create_time"));
-	}
-
 	/** The fields an account's order shows in both record lists. */
 	private JSONObject row(JSONObject o) throws Exception {
 		return new JSONObject().put("name", o.getString("commodity")).put("create_time", o.getString("create_time"))
 				.put("trade_type", o.getString("trade_type")).put("hand_count", o.getString("hand_count"))
 				.put("type", "21").put("uname", o.optString("trader"))
-				.put("spread_profits", String.format(Locale.ROOT, "%.1f", pips(o))).put("market_price_profits", money(profit(o)));
+				.put("spread_profits", String.format(Locale.ROOT, "%.1f", b.traders.pips(o))).put("market_price_profits", money(b.traders.profit(o)));
 	}
 
 	// ---- risk, membership, traders, quotes
@@ -555,29 +535,6 @@ public class Follows {
 			}
 		}
 		return null;
-	}
-
-	private JSONObject commodity(String name) throws Exception {
-		JSONArray commodities = b.seed.getJSONArray("commodities");
-		for (int i = 0; i < commodities.length(); i++) {
-			if (commodities.getJSONObject(i).getString("name").equals(name)) {
-				return commodities.getJSONObject(i);
-			}
-		}
-		throw new IllegalStateException("no commodity " + name);
-	}
-
-	/** Pips an order won (negative: lost), closed at its close price or open at the current quote. */
-	private double pips(JSONObject o) throws Exception {
-		JSONObject c = commodity(o.getString("commodity"));
-		boolean buy = o.getString("trade_type").equals("0");
-		double close = o.has("close_price") ? o.getDouble("close_price") : c.getDouble(buy ? "bid" : "ask");
-		return (buy ? close - o.getDouble("open_price") : o.getDouble("open_price") - close) / c.getDouble("pip");
-	}
-
-	/** Money (USD) an order won. */
-	private double profit(JSONObject o) throws Exception {
-		return pips(o) * commodity(o.getString("commodity")).getDouble("pip_value") * o.getDouble("hand_count");
 	}
 
 	private static String money(double v) {

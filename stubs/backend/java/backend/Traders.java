@@ -235,20 +235,7 @@ public class Traders {
 			if (t == null) {
 				return Backend.reply(2201, "no such trader", null);
 			}
-			double[] months = new double[12];
-			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-			for (JSONObject o : orders(t, true)) {
-				cal.setTimeInMillis(o.getLong("liquidated_time") * 1000);
-				if (String.valueOf(cal.get(Calendar.YEAR)).equals(r.get("year"))) {
-					months[cal.get(Calendar.MONTH)] += pips(o);
-				}
-			}
-			JSONArray categories = new JSONArray(), series = new JSONArray();
-			for (int m = 0; m < 12; m++) {
-				categories.put(r.get("year") + "-" + String.format(Locale.ROOT, "%02d", m + 1));
-				series.put(Math.round(months[m]));
-			}
-			return Backend.ok(new JSONObject().put("categories", categories).put("series", series));
+			return Backend.ok(monthChart(orders(t, true), r.get("year")));
 		});
 		b.onPage("/app/news", r -> {
 			StringBuilder html = new StringBuilder("<h3>Newsfeed</h3>");
@@ -467,18 +454,41 @@ public class Traders {
 		return list;
 	}
 
-	private static List<JSONObject> newestFirst(List<JSONObject> orders) throws Exception {
+	static List<JSONObject> newestFirst(List<JSONObject> orders) throws Exception {
 		return sorted(orders, o -> -o.getLong("create_time"));
 	}
 
 	private JSONObject commodity(JSONObject order) throws Exception {
+		return commodity(order.getString("commodity"));
+	}
+
+	/** The seeded commodity of that name: pip size and value, the current quote. */
+	JSONObject commodity(String name) throws Exception {
 		JSONArray commodities = b.seed.getJSONArray("commodities");
 		for (int i = 0; i < commodities.length(); i++) {
-			if (commodities.getJSONObject(i).getString("name").equals(order.getString("commodity"))) {
+			if (commodities.getJSONObject(i).getString("name").equals(name)) {
 				return commodities.getJSONObject(i);
 			}
 		}
-		throw new IllegalStateException("no commodity " + order.getString("commodity"));
+		throw new IllegalStateException("no commodity " + name);
+	}
+
+	/** The month bars of a year: the pips of the orders closed in each month. */
+	JSONObject monthChart(List<JSONObject> closed, String year) throws Exception {
+		double[] months = new double[12];
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		for (JSONObject o : closed) {
+			cal.setTimeInMillis(o.getLong("liquidated_time") * 1000);
+			if (String.valueOf(cal.get(Calendar.YEAR)).equals(year)) {
+				months[cal.get(Calendar.MONTH)] += pips(o);
+			}
+		}
+		JSONArray categories = new JSONArray(), series = new JSONArray();
+		for (int m = 0; m < 12; m++) {
+			categories.put(year + "-" + String.format(Locale.ROOT, "%02d", m + 1));
+			series.put(Math.round(months[m]));
+		}
+		return new JSONObject().put("categories", categories).put("series", series);
 	}
 
 	/** Pips won (negative: lost) by an order, closed at its close price or open at the current quote. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alnevio.navigation.SlidingActivity;
 import com.alnevio.util.ImApplication;
@@ -64,6 +65,17 @@ public abstract class AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingActivity.class);
 		intent.putExtra("enterType", "null");
 		return Robolectric.buildActivity(SlidingActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Types into a field as a user does: the field gets the focus (Robolectric reports the focused view only when
+	 * told, and the app's screens read getCurrentFocus()), then its text.
+	 */
+	public static void type(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
 	}
 
 	/** Runs the main looper until the condition holds (the app's background threads post back to it). */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
@@ -23,13 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountManageTest extends AppTestBase {
-
-	/** Types into a field; the field the user types in has the focus (Robolectric keeps that apart from the views). */
-	static void type(Activity a, int id, String s) {
-		EditText field = (EditText) a.findViewById(id);
-		shadowOf(a).setCurrentFocus(field);
-		field.setText(s);
-	}
 
 	JSONObject stored(String uid) throws Exception {
 		return backend.seed.getJSONObject("affiliates").getJSONObject(uid);

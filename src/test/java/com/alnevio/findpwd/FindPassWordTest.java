@@ -1,7 +1,6 @@
 package com.alnevio.findpwd;
 
 import static com.alnevio.navigation.LoginTest.shownMessage;
-import static com.alnevio.navigation.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 
 import com.alnevio.AppTestBase;

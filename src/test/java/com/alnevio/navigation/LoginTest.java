@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
@@ -19,14 +18,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
-
-	/** Types into a field as a user does: the field has the focus. */
-	public static void type(BaseActivity a, int id, String text) {
-		EditText field = (EditText) a.findViewById(id);
-		field.requestFocus();
-		shadowOf(a).setCurrentFocus(field);
-		field.setText(text);
-	}
 
 	/** The text of the app's shared message box once it shows. */
 	public static String shownMessage() {

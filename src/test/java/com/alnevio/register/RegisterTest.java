@@ -1,6 +1,5 @@
 package com.alnevio.register;
 
-import static com.alnevio.navigation.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

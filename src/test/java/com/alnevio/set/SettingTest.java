@@ -13,8 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
@@ -42,13 +40,6 @@ public class SettingTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Types into a field, as a user does (the field then has the focus). */
-	private static void type(Activity a, int id, String text) {
-		EditText field = (EditText) a.findViewById(id);
-		field.setText(text);
-		shadowOf(a).setCurrentFocus(field);
 	}
 
 	/** The text of the next alert a screen shows. */

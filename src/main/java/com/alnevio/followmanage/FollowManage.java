@@ -136,6 +136,12 @@ public class FollowManage extends RelativeLayout implements View.OnClickListener
 		adapter = new FollowManagerAdapter(slidingActivity, lists, accountInfo,lv_followmanager_follow);
 		lv_followmanager_follow.setAdapter(adapter);
 		lv_followmanager_follow.setOnItemClickListener(this);
+		lv_followmanager_follow.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refreshFollowManageActivity();
+			}
+		});
 		if (InternetUtil.hasNet(slidingActivity)) {
 			ll_follwanager_refreshinternet.setVisibility(View.VISIBLE);
 			include_followanager.setVisibility(View.GONE);

@@ -5,6 +5,8 @@ import static com.alnevio.probabilityseach.TraderSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,5 +119,22 @@ public class FollowManageTest extends AppTestBase {
 		assertEquals("2", f.getString("state"));
 		assertEquals("9997.40", demo.getString("balance"));
 		assertEquals("9997.40", demo.getString("equity"));
+	}
+
+	@Test
+	public void pullingTheListDownShowsAFollowMadeSince() throws Exception {
+		signedIn("10001");
+		follow(backend, "demo", "30001", "5107", "ChenPips", "20005", "USDJPY");
+		SlidingActivity main = mainScreen();
+		list(main, 1);
+		follow(backend, "demo", "30002", "5101", "Marcus_FX", "20001", "EURUSD");
+		ListView shown = (ListView) page(main).findViewById(R.id.lv_followmanager_follow);
+		long t = SystemClock.uptimeMillis();
+		int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900},
+				{MotionEvent.ACTION_UP, 900}};
+		for (int[] e : pull) {
+			shown.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 100, e[1], 0));
+		}
+		rows((ListView) page(main).findViewById(R.id.lv_followmanager_follow), 2);
 	}
 }

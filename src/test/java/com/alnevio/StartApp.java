@@ -48,6 +48,9 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		restoreState();
 		SCREENS.mkdirs();
+		for (File old : SCREENS.listFiles()) {
+			old.delete();
+		}
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		show(splash, "splash");
 		Activity at = splash;

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alnevio.navigation.SlidingActivity;
 import com.alnevio.util.ImApplication;
@@ -76,6 +78,16 @@ public abstract class AppTestBase {
 		field.requestFocus();
 		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
+	}
+
+	/** The text a TextView under root shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text a TextView of the activity shows. */
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Runs the main looper until the condition holds (the app's background threads post back to it). */

@@ -7,6 +7,8 @@ package org.achartengine.chart;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import org.achartengine.renderer.DefaultRenderer;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -43,6 +45,19 @@ public abstract class AbstractChart {
 			cx += itemWidth;
 		}
 		return titles.length == 0 ? 0 : Math.round(cy + line - top + textSize * 0.3f);
+	}
+
+	/** Draws the renderer's chart title centred at top, if it has one; returns where the chart goes on below it. */
+	protected float title(Canvas canvas, DefaultRenderer renderer, int x, int width, float top, Paint paint) {
+		String title = renderer.getChartTitle();
+		if (title == null || title.length() == 0) {
+			return top;
+		}
+		paint.setTextSize(renderer.getChartTitleTextSize());
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setColor(renderer.getLabelsColor());
+		canvas.drawText(title, x + width / 2f, top + renderer.getChartTitleTextSize(), paint);
+		return top + renderer.getChartTitleTextSize() * 1.5f;
 	}
 
 	/** A value as short text: whole numbers without decimals, others with at most two. */

@@ -32,14 +32,7 @@ public class PieChart extends AbstractChart {
 		}
 		int[] m = renderer.getMargins();
 		float top = y + m[0];
-		String title = renderer.getChartTitle();
-		if (title != null && title.length() > 0) {
-			paint.setTextSize(renderer.getChartTitleTextSize());
-			paint.setTextAlign(Paint.Align.CENTER);
-			paint.setColor(renderer.getLabelsColor());
-			canvas.drawText(title, x + width / 2f, top + renderer.getChartTitleTextSize(), paint);
-			top += renderer.getChartTitleTextSize() * 1.5f;
-		}
+		top = title(canvas, renderer, x, width, top, paint);
 		int count = series.getItemCount();
 		String[] names = new String[count];
 		int[] colors = new int[count];

@@ -1,7 +1,6 @@
 package com.alnevio.accountmanage;
 
 import static com.alnevio.distributionplan.DistributionTest.plan;
-import static com.alnevio.distributionplan.DistributionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,6 @@ package com.alnevio.dealcommunity;
 
 import static com.alnevio.probabilityseach.TraderSearchTest.page;
 import static com.alnevio.probabilityseach.TraderSearchTest.rows;
-import static com.alnevio.probabilityseach.TraderSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

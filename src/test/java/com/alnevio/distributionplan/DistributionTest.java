@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
@@ -28,14 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 public class DistributionTest extends AppTestBase {
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	public static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	/** The affiliate page, opened from the menu, once its figures are in. */
 	public static View plan(SlidingActivity main) {

@@ -1,7 +1,6 @@
 package com.alnevio.followmanage;
 
 import static com.alnevio.probabilityseach.TraderSearchTest.rows;
-import static com.alnevio.probabilityseach.TraderSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

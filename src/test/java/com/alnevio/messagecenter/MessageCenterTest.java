@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
@@ -27,10 +26,6 @@ public class MessageCenterTest extends AppTestBase {
 
 	private static View content(SlidingActivity main) {
 		return ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int i) {

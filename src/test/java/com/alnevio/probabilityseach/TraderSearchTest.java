@@ -54,10 +54,6 @@ public class TraderSearchTest extends AppTestBase {
 		return rows;
 	}
 
-	public static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the results of a win-rate range from the search page. */
 	static ProbabilityResult results(SlidingActivity main, int min, int max) {
 		ProbabilitySearch search = page(main);

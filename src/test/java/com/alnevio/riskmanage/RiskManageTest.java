@@ -3,7 +3,6 @@ package com.alnevio.riskmanage;
 import static com.alnevio.followmanage.FollowManageTest.follow;
 import static com.alnevio.followmanage.FollowManageTest.realAccount;
 import static com.alnevio.probabilityseach.TraderSearchTest.rows;
-import static com.alnevio.probabilityseach.TraderSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

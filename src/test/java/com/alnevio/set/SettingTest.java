@@ -38,10 +38,6 @@ public class SettingTest extends AppTestBase {
 		return main;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The text of the next alert a screen shows. */
 	private static String alert() {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
@@ -43,14 +41,6 @@ public class WalletTest extends AppTestBase {
 		Wallet wallet = (Wallet) ((ViewGroup) main[0].findViewById(R.id.content_frame)).getChildAt(0);
 		waitFor(() -> text(wallet, R.id.tv_wallet_balance).equals("50"));
 		return wallet;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private JSONObject alice() {

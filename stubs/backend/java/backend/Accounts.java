@@ -9,6 +9,8 @@ package backend;
 
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -136,7 +138,7 @@ public class Accounts {
 				.put("uname", p.getString("uname")).put("pwd", p.getString("pwd")).put("email", p.optString("email"))
 				.put("tel", p.optString("tel")).put("national", p.optString("national"))
 				.put("national_name", p.optString("national_name")).put("head", "")
-				.put("create_time", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 				.put("demo", new JSONObject(b.seed.getJSONObject("accounts").getJSONObject("demo").toString())
 						.put("aid", "D" + (uid + 1)));
 		if (!p.optString("uncode").isEmpty()) {

@@ -12,8 +12,6 @@ import com.lidroid.xutils.DbUtils;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +90,7 @@ public class ImApplication extends Application {
 				user.setTel(data.optString("tel"));
 				user.setNational(data.optString("national"));
 				user.setNationalName(data.optString("national_name"));
-				user.setCreattime(dateOf(data.optString("create_time")));
+				user.setCreattime(data.optString("create_time"));
 
 				JSONObject demo = data.optJSONObject("demo");
 				if (demo != null) {
@@ -123,13 +121,5 @@ public class ImApplication extends Application {
 		dbUtils_fornew = DbUtils.create(context, "message_new.db");
 		dbutils_googlemsg = DbUtils.create(context, "google_msg.db");
 		dbutils_paypalmsg = DbUtils.create(context, "paypal_msg.db");
-	}
-
-	/** 注册时间：服务器给的是秒数，读的地方要的是 yyyy-MM-dd HH:mm:ss */
-	private static String dateOf(String createTime) {
-		if (createTime.matches("\\d+")) {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(createTime) * 1000));
-		}
-		return createTime;
 	}
 }

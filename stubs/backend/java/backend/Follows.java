@@ -245,16 +245,7 @@ public class Follows {
 			return Backend.ok(new JSONObject().put("timezone", "").put("data", list));
 		});
 		space("/Space/commoditypie", (r, u, acctype, acct) -> {
-			java.util.Map<String, Integer> counts = new java.util.TreeMap<String, Integer>();
-			JSONArray orders = orders(acct);
-			for (int i = 0; i < orders.length(); i++) {
-				counts.merge(orders.getJSONObject(i).getString("commodity"), 1, Integer::sum);
-			}
-			JSONArray pie = new JSONArray();
-			for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
-				pie.put(new JSONObject().put("name", e.getKey()).put("count", String.valueOf(e.getValue())));
-			}
-			return Backend.ok(pie);
+			return Backend.ok(Traders.commodityPie(orders(acct)));
 		});
 		space("/Space/historychart", (r, u, acctype, acct) -> {
 			List<JSONObject> closed = Traders.sorted(orders(acct, true), o -> o.getLong("liquidated_time"));

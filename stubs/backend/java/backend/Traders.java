@@ -22,9 +22,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 public class Traders {
 	/** Active follows one account may hold. */
@@ -199,16 +202,7 @@ public class Traders {
 			if (t == null) {
 				return Backend.reply(2201, "no such trader", null);
 			}
-			java.util.Map<String, Integer> counts = new java.util.TreeMap<String, Integer>();
-			JSONArray orders = t.getJSONArray("orders");
-			for (int i = 0; i < orders.length(); i++) {
-				counts.merge(orders.getJSONObject(i).getString("commodity"), 1, Integer::sum);
-			}
-			JSONArray pie = new JSONArray();
-			for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
-				pie.put(new JSONObject().put("name", e.getKey()).put("count", String.valueOf(e.getValue())));
-			}
-			return Backend.ok(pie);
+			return Backend.ok(commodityPie(t.getJSONArray("orders")));
 		});
 		b.on("/Space/historychart", r -> {
 			JSONObject t = trader(r.get("username"));
@@ -398,7 +392,7 @@ public class Traders {
 
 	/** Sorts a list by a key, lowest first, and returns it. */
 	static <T> List<T> sorted(List<T> list, Key<T> key) throws Exception {
-		final java.util.Map<T, Double> keys = new java.util.IdentityHashMap<T, Double>();
+		final Map<T, Double> keys = new IdentityHashMap<T, Double>();
 		for (T t : list) {
 			keys.put(t, key.of(t));
 		}
@@ -471,6 +465,19 @@ public class Traders {
 			}
 		}
 		throw new IllegalStateException("no commodity " + name);
+	}
+
+	/** The commodity pie: how many of the orders were in each commodity. */
+	static JSONArray commodityPie(JSONArray orders) throws Exception {
+		Map<String, Integer> counts = new TreeMap<String, Integer>();
+		for (int i = 0; i < orders.length(); i++) {
+			counts.merge(orders.getJSONObject(i).getString("commodity"), 1, Integer::sum);
+		}
+		JSONArray pie = new JSONArray();
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			pie.put(new JSONObject().put("name", e.getKey()).put("count", String.valueOf(e.getValue())));
+		}
+		return pie;
 	}
 
 	/** The month bars of a year: the pips of the orders closed in each month. */

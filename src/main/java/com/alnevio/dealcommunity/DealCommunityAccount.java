@@ -14,14 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 交易者空间 -- 统计数据 (key/value 列表), 并进入历史走势、月表现
+ * 交易者空间 -- 统计数据 (key/value 列表)
  */
 public class DealCommunityAccount extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Filled by DealCommunityUsername before this screen opens; each map holds "key" and "value".
 	 */
 	public static List<Map<String, String>> lists;
-	private String username;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -31,10 +30,7 @@ public class DealCommunityAccount extends BaseActivity implements View.OnClickLi
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		username = getIntent().getStringExtra("username");
 		findViewById(R.id.ll_tradespace_statistics_exit).setOnClickListener(this);
-		findViewById(R.id.tv_tradespace_statistics_history).setOnClickListener(this);
-		findViewById(R.id.tv_tradespace_statistics_month).setOnClickListener(this);
 		if (lists != null) {
 			((ListView) findViewById(R.id.lv_tradespace_statistics)).setAdapter(new SimpleAdapter(this, lists,
 					R.layout.view_tradespace_statistics_item, new String[] { "key", "value" },
@@ -44,17 +40,9 @@ public class DealCommunityAccount extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		Bundle bundle = new Bundle();
-		bundle.putString("username", username);
 		switch (v.getId()) {
 		case R.id.ll_tradespace_statistics_exit:
 			finishAcToRight();
-			break;
-		case R.id.tv_tradespace_statistics_history:
-			startAcToLeft(DealCommunityHistory.class, bundle);
-			break;
-		case R.id.tv_tradespace_statistics_month:
-			startAcToLeft(DealCommunityMonth.class, bundle);
 			break;
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnevio.R;
+import com.alnevio.navigation.NavigationLogin;
 import com.alnevio.util.BaseActivity;
 import com.alnevio.util.FileUtil;
 import com.alnevio.util.HttpUtil;
@@ -340,6 +341,15 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("username", username);
                 startAcToLeft(DealCommunityHistory.class, bundle1);
+                break;
+            case R.id.rl_dealcommusername_month:
+                if (preferencesUtil.get("User_IsLogin").equals("true")) {
+                    Bundle bundle6 = new Bundle();
+                    bundle6.putString("username", username);
+                    startAcToLeft(DealCommunityMonth.class, bundle6);
+                } else {
+                    startAcToLeft(NavigationLogin.class);
+                }
                 break;
         }
     }

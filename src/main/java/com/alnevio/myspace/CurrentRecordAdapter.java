@@ -118,9 +118,9 @@ public class CurrentRecordAdapter extends BaseAdapter {
 
 		}
 
-		holder.sell_price.setText(currentRecord.getMarket_price_profits());
+		holder.sell_price.setText(currentRecord.getSell_price());
 		holder.spread_profits.setText(currentRecord.getSpread_profits());
-		holder.market_price_profits.setText(currentRecord.getSell_price());
+		holder.market_price_profits.setText(currentRecord.getMarket_price_profits());
 		// An empty user name is shown as "---". A null name throws NullPointerException here.
 		if (currentRecord.getUname().equals("")) {
 			holder.uname.setText("---");

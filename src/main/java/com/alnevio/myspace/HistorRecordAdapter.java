@@ -115,7 +115,7 @@ public class HistorRecordAdapter extends BaseAdapter {
 
 		}
 
-		holder.sell_price.setText(historyRecord.getMarket_price_profits());
+		holder.sell_price.setText(historyRecord.getSell_price());
 
 		// Closed orders carry a real liquidation time. A formatting failure is logged and leaves
 		// the prior text in place.
@@ -127,7 +127,7 @@ public class HistorRecordAdapter extends BaseAdapter {
 		}
 		holder.spread_profits.setText(historyRecord.getSpread_profits());
 
-		holder.market_price_profits.setText(historyRecord.getSell_price());
+		holder.market_price_profits.setText(historyRecord.getMarket_price_profits());
 
 		// An empty user name is shown as "---". A null name throws NullPointerException here.
 		if (historyRecord.getUname().equals("")) {

@@ -584,6 +584,11 @@ public class MySpace extends RelativeLayout implements View.OnClickListener {
 			slidingActivity.startAcToLeft(MySpaceRecord.class, bundle2);
 
 			break;
+		case R.id.rl_myspace_month:// 月表现
+			Bundle bundle4 = new Bundle();
+			bundle4.putInt("simulate", mySpaceData.getSimulate());
+			slidingActivity.startAcToLeft(MySpaceMonth.class, bundle4);
+			break;
 		case R.id.rl_myspace_game:// 交易策略
 			Bundle bundle3 = new Bundle();
 			bundle3.putInt("type", 3);

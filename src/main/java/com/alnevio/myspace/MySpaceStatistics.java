@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的空间 -- 统计数据 (key/value 列表), 并进入历史走势、月表现、交易策略
+ * 我的空间 -- 统计数据 (key/value 列表), 并进入历史走势、交易策略
  */
 public class MySpaceStatistics extends BaseActivity implements View.OnClickListener {
 	/**
@@ -35,8 +35,8 @@ public class MySpaceStatistics extends BaseActivity implements View.OnClickListe
 		simulate = getIntent().getIntExtra("simulate", -1);
 		trade_strategy = getIntent().getStringExtra("trade_strategy");
 		findViewById(R.id.ll_tradespace_statistics_exit).setOnClickListener(this);
+		findViewById(R.id.tv_tradespace_statistics_history).setVisibility(View.VISIBLE);
 		findViewById(R.id.tv_tradespace_statistics_history).setOnClickListener(this);
-		findViewById(R.id.tv_tradespace_statistics_month).setOnClickListener(this);
 		// 只有真实账户的资料里有交易策略
 		if (trade_strategy != null) {
 			findViewById(R.id.tv_tradespace_statistics_strategy).setVisibility(View.VISIBLE);
@@ -59,10 +59,6 @@ public class MySpaceStatistics extends BaseActivity implements View.OnClickListe
 		case R.id.tv_tradespace_statistics_history:
 			bundle.putInt("simulate", simulate);
 			startAcToLeft(MySpaceHistory.class, bundle);
-			break;
-		case R.id.tv_tradespace_statistics_month:
-			bundle.putInt("simulate", simulate);
-			startAcToLeft(MySpaceMonth.class, bundle);
 			break;
 		case R.id.tv_tradespace_statistics_strategy:
 			bundle.putString("trade_strategy", trade_strategy);

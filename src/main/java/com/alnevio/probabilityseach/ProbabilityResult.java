@@ -544,11 +544,10 @@ public class ProbabilityResult extends BaseActivity implements View.OnClickListe
                     }
                     if (jsonArray.length() > 0) {
                         lv_probabilityseek_listview.setOnLoadListener(this);// 监听加载
-                        // Any page with fewer than 10 rows is treated as the last one. This
+                        // Any page with fewer than 10 rows is treated as the last one, and a full
+                        // page (a new first page too) lets the list load more again. This
                         // literal matches pagesize, so changing pagesize needs this changed too.
-                        if (jsonArray.length() < 10) {
-                            lv_probabilityseek_listview.setCanLoadMore(false);// 显示没有更多
-                        }
+                        lv_probabilityseek_listview.setCanLoadMore(jsonArray.length() >= 10);// 少于10条显示没有更多
                         for (int i = 0; i < jsonArray.length(); i++) {
                             dealer = jsonArray.getJSONObject(i);
                             headPath = "http://res.app-host.example/head/mobile/"

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
+import com.alnevio.navigation.NavigationLogin;
 import com.alnevio.navigation.SlidingActivity;
 import com.alnevio.util.bean.DealCommInfo;
 
@@ -68,8 +69,8 @@ public class RankingTest extends AppTestBase {
 		View[] statistics = rows((ListView) account.findViewById(R.id.lv_tradespace_statistics), 6);
 		assertEquals("Total return", text(statistics[0], R.id.tv_statistics_item_key));
 		assertEquals(text(found, R.id.tv_rankline_total_reward_ratio), text(statistics[0], R.id.tv_statistics_item_value));
-		account.findViewById(R.id.tv_tradespace_statistics_month).performClick();
-		DealCommunityMonth month = next(account, DealCommunityMonth.class);
+		profile.findViewById(R.id.rl_dealcommusername_month).performClick();
+		DealCommunityMonth month = next(profile, DealCommunityMonth.class);
 		waitFor(() -> charted((ViewGroup) month.findViewById(R.id.rl_tradespace_month_chart)));
 	}
 
@@ -93,6 +94,8 @@ public class RankingTest extends AppTestBase {
 		waitFor(() -> charted(chart));
 		((RadioButton) history.findViewById(R.id.rb_port_1w)).setChecked(true);
 		waitFor(() -> charted(chart));
+		profile.findViewById(R.id.rl_dealcommusername_month).performClick();
+		next(profile, NavigationLogin.class);
 	}
 
 	/** How many open (closed false) or closed orders the first seeded trader has. */

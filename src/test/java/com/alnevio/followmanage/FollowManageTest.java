@@ -2,6 +2,7 @@ package com.alnevio.followmanage;
 
 import static com.alnevio.probabilityseach.TraderSearchTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -103,6 +104,7 @@ public class FollowManageTest extends AppTestBase {
 		View row = list(main, 1)[0];
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_followmanager_item_yikaicang).getVisibility());
 		assertEquals("Pips: -1.6", text(row, R.id.tv_followmanager_item_huolidianshu));
+		assertTrue(row.findViewById(R.id.tv_followmanager_item_uname).getWidth() > 0); // the opened row leaves room for the name
 		tap(main, row, R.id.tv_followmanager_item_lijipincang);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_rightbutton).performClick();
 		waitFor(() -> "Positions closed.".equals(ShadowToast.getTextOfLatestToast()));

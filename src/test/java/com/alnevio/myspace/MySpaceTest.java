@@ -61,8 +61,8 @@ public class MySpaceTest extends AppTestBase {
 		screen[0].findViewById(R.id.tv_tradespace_statistics_history).performClick();
 		MySpaceHistory history = next(screen[0], MySpaceHistory.class);
 		waitFor(() -> ((ViewGroup) history.findViewById(R.id.rl_tradespace_history_chart)).getChildCount() > 0);
-		screen[0].findViewById(R.id.tv_tradespace_statistics_month).performClick();
-		MySpaceMonth month = next(screen[0], MySpaceMonth.class);
+		page.findViewById(R.id.rl_myspace_month).performClick();
+		MySpaceMonth month = next(main, MySpaceMonth.class);
 		waitFor(() -> ((ViewGroup) month.findViewById(R.id.rl_tradespace_month_chart)).getChildCount() > 0);
 	}
 
@@ -77,6 +77,7 @@ public class MySpaceTest extends AppTestBase {
 		assertEquals("USDJPY", text(open, R.id.tv_name));
 		assertEquals("ChenPips", text(open, R.id.tv_uname));
 		assertEquals("-1.6", text(open, R.id.tv_spread_profits));
+		assertEquals("123.428 / -1.30", text(open, R.id.tv_sell_price) + " / " + text(open, R.id.tv_market_price_profits));
 		record.findViewById(R.id.tv_sapcerecord_hois).performClick();
 		View[] closed = rows((ListView) record.findViewById(R.id.lv_myspace_intentrecord_hist), 4);
 		assertEquals("RioScalper", text(closed[0], R.id.tv_uname));

@@ -94,6 +94,13 @@ public class TraderSearchTest extends AppTestBase {
 		for (View row : rows(list, 3)) {
 			assertEquals("XAUUSD", text(row, R.id.tv_probabilityseek_goodsname));
 		}
+		result.findViewById(R.id.ll_pro_getcomm).performClick(); // back to All: its first page loads more again
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_pro_comm_namelist)).performItemClick(null, 0, 0);
+		waitFor(() -> list.getCount() == 10 + 2);
+		rows(list, 10);
+		((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
+		assertEquals(14, rows(list, 14).length);
 	}
 
 	@Test

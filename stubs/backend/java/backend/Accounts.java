@@ -2,6 +2,7 @@
  * Part of the backend stand-in (see Backend.java): the accounts area. It answers /login, /login/loginout,
  * /register (by e-mail), /register/bytel, /register/uname, /register/email, /register/checkuncode,
  * /retrievepassword/checkemail, /retrievepassword/checktel, /retrievepassword/reset and /retrievepassword/telreset,
+ * the invitation page /invite,
  * and registers the code kinds 1 (register by e-mail), 2 (register by phone), 3 (reset by e-mail) and 4 (reset by
  * phone), which the core answers at /code/verify and /code/resend. A phone is its dial code and number ("+8613800000001").
  */
@@ -57,6 +58,10 @@ public class Accounts {
 			int status = uncodeStatus(r.get("uncode"));
 			return Backend.reply(status, status == 0 ? "ok" : "no such invite code", status == 0 ? new JSONObject() : null);
 		});
+		// the invitation link that Invite friends shares, opened in a browser: the seed's page, naming the code
+		String invite = b.seed.optJSONObject("pages").optString("/invite");
+		b.onPage("/invite", r -> "<html><body>" + invite.replace("{uncode}", r.get("uncode").replaceAll("[^0-9A-Za-z]", ""))
+				+ "</body></html>");
 		b.on("/register", r -> signUp(r, false));
 		b.on("/register/bytel", r -> signUp(r, true));
 		Backend.CodeKind signUp = new Backend.CodeKind() {
@@ -127,7 +132,7 @@ public class Accounts {
 		return Backend.ok(new JSONObject());
 	}
 
-	/** A confirmed sign-up becomes an account with a demo account and no real one. */
+	/** A confirmed sign-up becomes an account with its head photo's file name, a demo account and no real one. */
 	private JSONObject create(JSONObject p) throws Exception {
 		int uid = 10000, id = 800000;
 		for (JSONObject u : b.users.values()) {
@@ -137,7 +142,7 @@ public class Accounts {
 		JSONObject u = new JSONObject().put("uid", String.valueOf(uid + 1)).put("alnevio_id", String.valueOf(id + 1))
 				.put("uname", p.getString("uname")).put("pwd", p.getString("pwd")).put("email", p.optString("email"))
 				.put("tel", p.optString("tel")).put("national", p.optString("national"))
-				.put("national_name", p.optString("national_name")).put("head", "")
+				.put("national_name", p.optString("national_name")).put("head", (uid + 1) + ".png")
 				.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 				.put("demo", new JSONObject(b.seed.getJSONObject("accounts").getJSONObject("demo").toString())
 						.put("aid", "D" + (uid + 1)));

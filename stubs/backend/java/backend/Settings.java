@@ -13,8 +13,6 @@ import java.util.Map;
 
 public class Settings {
 	private final Backend b;
-	/** Uploaded head photos by file name. */
-	final Map<String, byte[]> heads = new HashMap<String, byte[]>();
 	/** Binds awaiting their code, by target (the e-mail, or national + tel): uid, and for a phone its country. */
 	private final Map<String, JSONObject> binds = new HashMap<String, JSONObject>();
 
@@ -25,12 +23,8 @@ public class Settings {
 			if (r.user == null || img == null || img.length == 0) {
 				return r.user == null ? notLoggedIn() : Backend.reply(-2, "no image", null);
 			}
-			String head = r.user.optString("head");
-			if (head.isEmpty()) {
-				head = r.user.getString("uid") + ".png";
-			}
-			heads.put(head, img);
-			r.user.put("head", head);
+			String head = r.user.getString("head");
+			b.heads.put(head, img);
 			return Backend.ok(new JSONObject().put("head", head));
 		});
 		b.on("/setting/email", r -> {

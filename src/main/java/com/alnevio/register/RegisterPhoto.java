@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -15,14 +16,9 @@ import android.widget.ImageView;
 
 import com.alnevio.R;
 import com.alnevio.util.BaseActivity;
-import com.alnevio.util.FileUtil;
-
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * 注册 --- 设置头像 (可跳过). 注册信息原样交给 RegisterSucceed, 收到 "RegisterPhoto" 广播时关闭
+ * 注册 --- 设置头像 (可跳过). 注册信息 (和选好的头像) 交给 RegisterSucceed, 收到 "RegisterPhoto" 广播时关闭
  */
 public class RegisterPhoto extends BaseActivity implements View.OnClickListener {
 	private static final int PHOTO_REQUEST_GALLERY = 2;// 相册选择
@@ -76,11 +72,8 @@ public class RegisterPhoto extends BaseActivity implements View.OnClickListener 
 			try {
 				Bitmap photo = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
 				iv_registerphoto_head.setImageBitmap(photo);
-				// 头像保存在本地, 路径记在 "User_Head" (同 Album_Graph)
-				File file = FileUtil.saveFile(photo, FileUtil.USER_HEAD, "register_head.jpg");
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("User_Head", file.getAbsolutePath());
-				preferencesUtil.add(map);
+				// 头像 (300x300, 同 Album_Graph 的截取) 随注册信息交给 RegisterSucceed, 登录后由 Album_Graph 上传
+				getIntent().putExtra("data", ThumbnailUtils.extractThumbnail(photo, 300, 300));
 				next();
 			} catch (Exception e) {
 				e.printStackTrace();

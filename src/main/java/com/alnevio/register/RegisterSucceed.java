@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alnevio.R;
 import com.alnevio.navigation.SlidingActivity;
+import com.alnevio.set.Album_Graph;
 import com.alnevio.util.BaseActivity;
 import com.alnevio.util.HttpUtil;
 import com.alnevio.util.ImApplication;
@@ -88,6 +89,9 @@ public class RegisterSucceed extends BaseActivity implements View.OnClickListene
 			case 0:
 				//登录成功
 				cancelDialog(3);
+				if(getIntent().hasExtra("data")){//注册时选的头像, 由 Album_Graph 上传
+					startAcToLeft(Album_Graph.class, getIntent().getExtras());
+				}
 				break;
 			case 1001:
 				cancelDialog(3);

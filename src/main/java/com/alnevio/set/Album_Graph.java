@@ -48,10 +48,12 @@ public class Album_Graph extends BaseActivity {
 		super.onCreate(arg0);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// getExtras() must not be null here. A type of 1 opens the camera; any other value opens
-		// the gallery.
+		// getExtras() must not be null here. A photo given as "data" is uploaded at once; otherwise
+		// a type of 1 opens the camera and any other value opens the gallery.
 		int type = bundle.getInt("type");
-		if (type == 1) {
+		if (bundle.getParcelable("data") != null) {// 注册时已选好的头像, 直接上传
+			sentPicToNext(intent);
+		} else if (type == 1) {
 			Intent cameraintent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes the full-size photo into the cache file. The crop step then reads
@@ -185,7 +187,9 @@ public class Album_Graph extends BaseActivity {
 						Album_Graph.this,
 						getResources().getString(R.string.ShareSucceed), 1)
 						.show();
-				Setting.iv_setting_headphone.setImageBitmap(photo);
+				if (Setting.iv_setting_headphone != null) {// 注册时上传的头像: 设置页面还没有打开过
+					Setting.iv_setting_headphone.setImageBitmap(photo);
+				}
 				SlidingMenuFragment.iv_logined_userhead.setImageBitmap(photo);// 侧滑头像
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("User_Head", newFile.getAbsolutePath());

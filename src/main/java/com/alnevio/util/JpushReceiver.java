@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * JPush消息接收。点开通知时启动MainActivity：intentType=1，
- * enterType=2 推送消息（进入消息中心的最新消息）或 3 系统通知。
+ * enterType=2 推送消息（进入消息中心的最新消息，未登录时为 1 主界面）或 3 系统通知。
  * 通知的附加JSON（EXTRA_EXTRA）里 "type" 为 "notice" 表示系统通知，其余为推送消息。
  */
 public class JpushReceiver extends BroadcastReceiver {
@@ -44,11 +44,15 @@ public class JpushReceiver extends BroadcastReceiver {
 				Log.e("JpushReceiver", e.toString());
 			}
 		}
+		SharePreferencesUtil preferencesUtil = new SharePreferencesUtil(context);
+		if (enterType == 2 && !preferencesUtil.get("User_IsLogin").equals("true")) {
+			enterType = 1;// 消息中心要登录: 未登录时照常进入主界面
+		}
 		if (enterType == 2) {
 			// 消息中心打开最新消息
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("MessageType", "new");
-			new SharePreferencesUtil(context).add(map);
+			preferencesUtil.add(map);
 		}
 		Intent start = new Intent(context, MainActivity.class);
 		start.putExtra("intentType", 1);

@@ -14,6 +14,7 @@ import com.alnevio.R;
 import com.alnevio.community.Communityjoin;
 import com.alnevio.main.MainActivity;
 import com.alnevio.navigation.SlidingActivity;
+import com.alnevio.probabilityseach.ProbabilitySearch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,15 @@ public class MessageCenterTest extends AppTestBase {
 
 	private static View content(SlidingActivity main) {
 		return ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+	}
+
+	/** The main screen that the app's start reaches once the push is opened. */
+	private static SlidingActivity openedBy(Intent push) {
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		waitFor(() -> true);
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		return next(splash, SlidingActivity.class);
 	}
 
 	private static View row(ListView list, int i) {
@@ -66,14 +76,11 @@ public class MessageCenterTest extends AppTestBase {
 
 	@Test
 	public void anOpenedPushStartsTheAppOnTheLatestMessages() throws Exception {
-		signedIn("10001");
 		// as the push service sends it to the app's receiver when the user opens a notification
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage("com.alnevio");
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		waitFor(() -> true);
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-		SlidingActivity main = next(splash, SlidingActivity.class);
+		assertTrue(content(openedBy(push)) instanceof ProbabilitySearch); // logged out: the app starts as usual
+		signedIn("10001");
+		SlidingActivity main = openedBy(push);
 		assertTrue(content(main) instanceof MessageCenter);
 		ListView latest = (ListView) main.findViewById(R.id.lv_message_centre_new);
 		waitFor(() -> latest.getVisibility() == View.VISIBLE && latest.getCount() == 1);

@@ -1,9 +1,12 @@
 package com.alnevio.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.alnevio.AppTestBase;
 import com.alnevio.R;
 import com.alnevio.navigation.NavigationLogin;
 import com.alnevio.navigation.SlidingActivity;
+import com.alnevio.set.Album_Graph;
 import com.alnevio.util.bean.Country;
 
 import org.json.JSONObject;
@@ -19,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class RegisterTest extends AppTestBase {
 
@@ -51,7 +61,12 @@ public class RegisterTest extends AppTestBase {
 		type(code, R.id.et_register_inputcode, backend.code("447700900123", "2"));
 		code.findViewById(R.id.tv_register_next).performClick();
 		RegisterPhoto photo = next(code, RegisterPhoto.class);
-		photo.findViewById(R.id.tv_registerphoto_skip).performClick();
+		photo.findViewById(R.id.tv_registerphoto_choose).performClick(); // a photo from the gallery
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(photo.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
 		RegisterSucceed done = next(photo, RegisterSucceed.class);
 		TextView id = (TextView) done.findViewById(R.id.tv_regsiter_accounts);
 		JSONObject bob = null;
@@ -60,6 +75,9 @@ public class RegisterTest extends AppTestBase {
 		}
 		assertEquals(bob.getString("alnevio_id"), id.getText().toString());
 		waitFor(() -> done.preferencesUtil.get("User_IsLogin").equals("true"));
+		Album_Graph upload = next(done, Album_Graph.class); // once logged in, the chosen photo is uploaded
+		waitFor(upload::isFinishing);
+		assertTrue(backend.heads.get(bob.getString("head")).length > 0);
 		done.findViewById(R.id.tv_register_afresh_loading).performClick();
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 

@@ -2,6 +2,7 @@ package com.alnevio.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,11 @@ public class SettingTest extends AppTestBase {
 
 	/** The settings page, opened from the menu by a logged-in user. */
 	private SlidingActivity settings() throws Exception {
-		signedIn("10001");
+		return settings("10001");
+	}
+
+	private SlidingActivity settings(String uid) throws Exception {
+		signedIn(uid);
 		SlidingActivity main = mainScreen();
 		main.findViewById(R.id.rl_logined_setting).performClick();
 		waitFor(() -> ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0) instanceof Setting);
@@ -98,7 +103,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void changesTheHeadPhotoFromTheGallery() throws Exception {
-		SlidingActivity main = settings();
+		SlidingActivity main = settings("10015"); // seeded without a photo: the stand-in still names its head file
 		main.findViewById(R.id.rl_settinginfo_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_bottom_photoalbum).performClick();
 		Album_Graph album = next(main, Album_Graph.class);
@@ -111,7 +116,7 @@ public class SettingTest extends AppTestBase {
 		waitFor(album::isFinishing);
 		assertSame(photo, ((BitmapDrawable) Setting.iv_setting_headphone.getDrawable()).getBitmap());
 		assertSame(photo, ((BitmapDrawable) SlidingMenuFragment.iv_logined_userhead.getDrawable()).getBitmap());
-		assertEquals("10001.png", backend.users.get("10001").getString("head"));
+		assertTrue(backend.heads.get("10015.png").length > 0);
 	}
 
 	@Test
@@ -125,6 +130,8 @@ public class SettingTest extends AppTestBase {
 		assertEquals("2", new SharePreferencesUtil(main).get("User_Language"));
 		assertEquals("2", backend.users.get("10001").getString("lang"));
 		assertEquals("zh_TW", main.getResources().getConfiguration().locale.toString());
+		SlidingActivity again = mainScreen();
+		assertEquals("設定", ((TextView) ((ViewGroup) again.findViewById(R.id.rl_logined_setting)).getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -215,8 +215,11 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
      */
     public void getSecurity(final String type) {
         params = new LinkedHashMap<String, String>();
-        // currentpage is shared by all three tabs. Load-more on one tab moves the page number used
-        // by the others until a refresh resets it to 1.
+        // currentpage is shared by all three tabs, so a tab's first load (loadType 0) starts it
+        // again at page 1, whatever load-more did on another tab.
+        if (loadType == 0) {
+            currentpage = 1;
+        }
         params.put("currentpage", String.valueOf(currentpage));
         params.put("lang", lang);
         params.put("pagesize", "20");

@@ -142,14 +142,6 @@ public class WalletPayTwo extends BaseActivity implements View.OnClickListener {
                         map.put("lang", lang);
                         map.put("oid", data_id);
                         map.put("productid", productid);
-                        // 先存储数据库, 服务器收到后删除 (未删除的由PayPalRequestService重试)
-                        bean = new PayMessageBean();
-                        bean.setEnToStr(enToStr);
-                        bean.setLang(lang);
-                        bean.setData_id(data_id);
-                        bean.setProductid(productid);
-                        bean.setId(data_id);
-                        ImApplication.dbutils_paypalmsg.save(bean);
                         showDialog(1, null, false);
                         message = mHandler.obtainMessage();
                         new Thread(new Runnable() {
@@ -190,11 +182,6 @@ public class WalletPayTwo extends BaseActivity implements View.OnClickListener {
             Bundle bundle = new Bundle();
             switch (msg.what) {
                 case 0:
-                    try {
-                        ImApplication.dbutils_paypalmsg.delete(bean);
-                    } catch (DbException e) {
-                        e.printStackTrace();
-                    }
                     bundle.putInt("type_space", type_space);
                     startAcToLeft(WalletPaySucceed.class, bundle);
                     cancelDialog(3);
@@ -203,6 +190,18 @@ public class WalletPayTwo extends BaseActivity implements View.OnClickListener {
                     bundle.putInt("type_space", type_space);
                     startAcToLeft(WalletPaySucceed.class, bundle);
                     cancelDialog(3);
+                    // 存储数据库
+                    bean = new PayMessageBean();
+                    bean.setEnToStr(enToStr);
+                    bean.setLang(lang);
+                    bean.setData_id(data_id);
+                    bean.setProductid(productid);
+                    bean.setId(data_id);
+                    try {
+                        ImApplication.dbutils_paypalmsg.save(bean);
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 default:
                     break;

@@ -60,6 +60,8 @@ public class SecurityTest extends AppTestBase {
 		waitFor(() -> rows(page, R.id.lv_joinsecurity_all) == 22);
 		assertEquals("V", row(page, R.id.lv_joinsecurity_all, 21).getAlpha());
 		assertFalse(((ViewGroup) foot).getChildAt(0).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.tv_security_nfa).performClick(); // opened after load-more on All: its first page
+		waitFor(() -> rows(page, R.id.lv_joinsecurity_nfa) == 3);
 	}
 
 	@Test

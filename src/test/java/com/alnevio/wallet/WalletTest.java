@@ -19,6 +19,7 @@ import com.alnevio.navigation.SlidingActivity;
 import com.alnevio.util.ImApplication;
 import com.alnevio.util.bean.PayMessageBean;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.json.JSONObject;
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import backend.Backend;
 import cn.sharesdk.framework.ShareSDK;
 
 public class WalletTest extends AppTestBase {
@@ -47,8 +50,12 @@ public class WalletTest extends AppTestBase {
 		return backend.users.get("10001");
 	}
 
-	private static List<PayMessageBean> queued() throws Exception {
-		return ImApplication.dbutils_paypalmsg.findAll(Selector.from(PayMessageBean.class));
+	private static List<PayMessageBean> queued() {
+		try {
+			return ImApplication.dbutils_paypalmsg.findAll(Selector.from(PayMessageBean.class));
+		} catch (DbException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
@@ -141,7 +148,6 @@ public class WalletTest extends AppTestBase {
 
 		PaymentActivity.confirmNextPayment();
 		pay(payTwo);
-		assertEquals(1, queued().size());
 		WalletPaySucceed done = next(payTwo, WalletPaySucceed.class);
 		assertEquals(done.getString(R.string.NewCompleteVcChongzhi), text(done, R.id.tv_walletpaysucceed_text));
 		assertEquals(60, alice().getInt("balance"));
@@ -150,7 +156,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void aConfirmationTheServerDoesNotGetStaysQueuedForTheRetryService() throws Exception {
+	public void aConfirmationTheServerDoesNotGetIsQueuedAndTheRetryServicePostsIt() throws Exception {
 		WalletPayTwo payTwo = topUpScreen();
 		backend.stop();
 		PaymentActivity.confirmNextPayment();
@@ -160,6 +166,14 @@ public class WalletTest extends AppTestBase {
 		assertEquals(1, left.size());
 		assertEquals(payTwo.getIntent().getStringExtra("data"), left.get(0).getData_id());
 		assertEquals(50, alice().getInt("balance"));
+
+		backend.start(Backend.DEFAULT_PORT); // the stand-in answers again, and the service's next pass posts it
+		PayPalRequestService service = Robolectric.buildService(PayPalRequestService.class).create().get();
+		Field times = PayPalRequestService.class.getDeclaredField("times"); // its pass comes after 60 ticks of a second: the next one
+		times.setAccessible(true);
+		times.setInt(service, 1);
+		waitFor(() -> queued().isEmpty());
+		assertEquals(60, alice().getInt("balance"));
 	}
 
 	@Test

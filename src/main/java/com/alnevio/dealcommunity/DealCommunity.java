@@ -373,16 +373,9 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(slidingActivity, DealCommunityUsername.class);
-		String seaches = et_rankline_seek.getText().toString().trim();
-		if (!seaches.equals("")) {
-			// position - 1 accounts for the list's header row. The search text decides which list
-			// the index is read from, so it has to match the list the adapter currently shows.
-			DealCommInfo comm = mComm.get(position - 1);
-			intent.putExtra("commInfo", comm);
-		} else if (seaches.equals("")) {
-			DealCommInfo commInfo = mCommInfos.get(position - 1);
-			intent.putExtra("commInfo", commInfo);
-		}
+		// position - 1 accounts for the list's header row; the row is read from the list shown.
+		DealCommInfo comm = (DealCommInfo) adapter.getItem(position - 1);
+		intent.putExtra("commInfo", comm);
 		intent.putExtra("type", 3);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getContext().startActivity(intent);

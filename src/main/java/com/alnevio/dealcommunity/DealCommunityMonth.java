@@ -88,7 +88,7 @@ public class DealCommunityMonth extends BaseActivity implements View.OnClickList
      */
     private void initViews() {
         mTextView = (TextView) findViewById(R.id.tv_month_titlename);
-        mTextView.setText("用户名");
+        mTextView.setText(username);
 
         findViewById(R.id.tv_myspacemonth_qiehuan).setOnClickListener(this);
         findViewById(R.id.ll_myspacemonth_exit).setOnClickListener(this);
@@ -102,7 +102,7 @@ public class DealCommunityMonth extends BaseActivity implements View.OnClickList
      */
     private void initViewLand() {
         tv_month_land_titlename = (TextView) findViewById(R.id.tv_month_land_titlename);
-        tv_month_land_titlename.setText("用户名");
+        tv_month_land_titlename.setText(username);
         findViewById(R.id.ll_myspacemonth_land_exit).setOnClickListener(this);
         findViewById(R.id.tv_myspacemonth_land_finsh).setOnClickListener(this);
         rl_myspacemonth_land_chart = (RelativeLayout) findViewById(R.id.rl_myspacemonth_land_chart);

@@ -1116,6 +1116,8 @@ public class MessageCenter extends RelativeLayout implements
 			tv_messagecenter_server.setTextColor(getResources().getColor(
 					R.color.navigation_head_background));
 			ll_message.setBackgroundResource(R.drawable.top_change_btn_l);
+			tv_messagecenter_new.setBackgroundResource(R.drawable.dianjiyangshi2);
+			tv_messagecenter_server.setBackgroundResource(R.drawable.weidianjiyangshi2);
 			lv_message_centre_new.setVisibility(View.VISIBLE);
 			lv_message_centre_item.setVisibility(View.GONE);
 		}

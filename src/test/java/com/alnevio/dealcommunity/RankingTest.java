@@ -55,7 +55,13 @@ public class RankingTest extends AppTestBase {
 		waitFor(() -> main.findViewById(R.id.tv_more_check).getVisibility() == View.VISIBLE);
 
 		main.findViewById(R.id.ll_dealcommunity_readyseek).performClick();
-		((EditText) main.findViewById(R.id.et_rankline_seek)).setText("kiwi");
+		EditText seek = (EditText) main.findViewById(R.id.et_rankline_seek);
+		seek.setText("ch"); // too short to search: the ranking stays, and a tapped row opens its trader
+		View second = rows(list, 12)[1];
+		list.performItemClick(second, 2, 2);
+		assertEquals(text(second, R.id.tv_rankline_uname),
+				text(next(main, DealCommunityUsername.class).getWindow().getDecorView(), R.id.tv_dealcommusername_username));
+		seek.setText("kiwi");
 		waitFor(() -> list.getCount() == 1 + 2);
 		View found = rows(list, 1)[0];
 		assertEquals("Kiwi_Breakout", text(found, R.id.tv_rankline_uname));
@@ -71,6 +77,7 @@ public class RankingTest extends AppTestBase {
 		assertEquals(text(found, R.id.tv_rankline_total_reward_ratio), text(statistics[0], R.id.tv_statistics_item_value));
 		profile.findViewById(R.id.rl_dealcommusername_month).performClick();
 		DealCommunityMonth month = next(profile, DealCommunityMonth.class);
+		assertEquals("Kiwi_Breakout", text(month.getWindow().getDecorView(), R.id.tv_month_titlename));
 		waitFor(() -> charted((ViewGroup) month.findViewById(R.id.rl_tradespace_month_chart)));
 	}
 

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import cn.jpush.android.api.JPushInterface;
 
 public class MessageCenterTest extends AppTestBase {
@@ -86,5 +88,9 @@ public class MessageCenterTest extends AppTestBase {
 		waitFor(() -> latest.getVisibility() == View.VISIBLE && latest.getCount() == 1);
 		assertEquals("Bind your real trading account to follow traders with real funds.",
 				text(row(latest, 0), R.id.tv_message_centre_item_data));
+		// the tabs look as after tapping "My messages": it selected, "Announcements" readable beside it
+		assertEquals(Arrays.asList(R.drawable.dianjiyangshi2, R.drawable.weidianjiyangshi2), Arrays.asList(
+				shadowOf(main.findViewById(R.id.tv_messagecenter_new).getBackground()).getCreatedFromResId(),
+				shadowOf(main.findViewById(R.id.tv_messagecenter_server).getBackground()).getCreatedFromResId()));
 	}
 }

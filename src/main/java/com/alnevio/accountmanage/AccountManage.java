@@ -95,8 +95,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 	
 	/**
 	 * Fetches the current auto-transfer state on a background thread, and the result reaches the
-	 * UI through the handler. Status 0 leads to setChecked(). Other statuses leave the dialog
-	 * open.
+	 * UI through the handler. Status 0 leads to setChecked(). Other statuses close the dialog.
 	 */
 	private void isRegular() {
 		showDialog(1, null, false);
@@ -121,6 +120,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 						sendMsg(status);
 						break;
 					default:
+						sendMsg(status);
 						break;
 					}
 				} catch (Exception e) {
@@ -161,6 +161,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 						sendMsg(status);
 						break;
 					default:
+						sendMsg(status);
 						break;
 					}
 				} catch (Exception e) {
@@ -243,6 +244,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 				showToast(AccountManage.this, "网络请求超时");
 				break;
 			default:
+				cancelDialog(3);
 				break;
 			}
 		}

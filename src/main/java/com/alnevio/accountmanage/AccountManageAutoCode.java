@@ -157,13 +157,16 @@ public class AccountManageAutoCode extends BaseActivity implements
 						status = jsonObject.getInt("status");
 					}
 					// status keeps its default 0 when the response has no "status" key, so a reply
-					// without it is treated as success. Any nonzero status leaves the dialog open,
-					// because only case 0 cancels it.
+					// without it is treated as success. Any nonzero status is posted as 1001, which
+					// cancels the dialog.
 					switch (status) {
 					case 0:
 						// This runs on the worker thread, unlike the other dialog cancels, which
 						// go through the handler.
 						cancelDialog(3);
+						break;
+					default: // 发送验证码失败
+						sendMsg(1001);
 						break;
 					}
 				} catch (Exception e) {
@@ -237,7 +240,7 @@ public class AccountManageAutoCode extends BaseActivity implements
 						status = jsonObject.getInt("status");
 					}
 					// Statuses 0, 1001, 3001 and 3002 are forwarded to the handler unchanged. Any
-					// other value posts nothing, so the progress dialog stays up.
+					// other value is posted as -5, which closes the progress dialog.
 					switch (status) {
 					case 0:
 						sendMsg(status);
@@ -250,6 +253,9 @@ public class AccountManageAutoCode extends BaseActivity implements
 						break;
 					case 3002: // 验证码错误已达5次，需重新发送 3002
 						sendMsg(status);
+						break;
+					default:
+						sendMsg(-5);
 						break;
 					}
 
@@ -351,10 +357,12 @@ public class AccountManageAutoCode extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, which would throw here before any
-		// click is handled.
-		im.hideSoftInputFromWindow(AccountManageAutoCode.this
-				.getCurrentFocus().getApplicationWindowToken(), 0);
+		// getCurrentFocus() returns null when no view has focus, so the keyboard is hidden only
+		// when a view holds focus.
+		View focus = AccountManageAutoCode.this.getCurrentFocus();
+		if (focus != null) {
+			im.hideSoftInputFromWindow(focus.getApplicationWindowToken(), 0);
+		}
 		switch (v.getId()) {
 		case R.id.ll_registercode_exit:
 			finishAcToRight();

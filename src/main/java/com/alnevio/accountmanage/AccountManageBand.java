@@ -161,10 +161,13 @@ public class AccountManageBand extends BaseActivity implements OnClickListener {
 					if (jsonObject.has("status")) {
 						status = jsonObject.getInt("status");
 					}
-					// Only status 0 is handled; any other status leaves the progress dialog
-					// showing.
+					// Status 0 leads to the success screen; any other status closes the progress
+					// dialog and reports failure.
 					switch (status) {
 					case 0:
+						sendMsg(status);
+						break;
+					default:
 						sendMsg(status);
 						break;
 					}
@@ -183,9 +186,10 @@ public class AccountManageBand extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_accountmanagerband_band:
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// The keyboard is hidden only for the bind button. This throws if no view holds focus.
-			im.hideSoftInputFromWindow(AccountManageBand.this
-					.getCurrentFocus().getApplicationWindowToken(), 0);
+			// The keyboard is hidden only for the bind button, and only when a view holds focus.
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(AccountManageBand.this
+						.getCurrentFocus().getApplicationWindowToken(), 0);
 			getDistribution();
 			break;
 		case R.id.ll_accountmanagerband_exit:
@@ -220,6 +224,8 @@ public class AccountManageBand extends BaseActivity implements OnClickListener {
 				finishAcToLeft();
 				break;
 			default:
+				cancelDialog(3);
+				showToast(AccountManageBand.this, "绑定失败");
 				break;
 			}
 		}

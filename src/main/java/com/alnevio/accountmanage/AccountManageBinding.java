@@ -108,8 +108,7 @@ public class AccountManageBinding extends BaseActivity implements View.OnClickLi
 	 * 绑定新账号
 	 */
 	private void bindingAccount() {
-		// The dialog opened here is closed in MyHandler only for status 0 and for an exception,
-		// not for any other status.
+		// The dialog opened here is closed in MyHandler for every status and for an exception.
 		showDialog(1,null,false);
 		params=new LinkedHashMap<String, String>();
 		params.put("account", updateaccount);
@@ -131,13 +130,14 @@ public class AccountManageBinding extends BaseActivity implements View.OnClickLi
 					if (jsonObject.has("status")) {
 						status=jsonObject.getInt("status");
 					}
-					// Only status 0 is reported; any other status sends no message.
+					// Status 0 is reported as success; any other status is reported as a failure.
 					switch (status) {
 					case 0:
 						sendMsg(status);
 						break;
 
 					default:
+						sendMsg(status);
 						break;
 					}
 				} catch (Exception e) {
@@ -158,8 +158,9 @@ public class AccountManageBinding extends BaseActivity implements View.OnClickLi
 
 		case R.id.tv_accountmanager_tobind:
 			InputMethodManager im=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// getCurrentFocus() can return null when no view has focus, and then this line throws.
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			// getCurrentFocus() is null when no view has focus, and then there is no keyboard to hide.
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			bindingAccount();
 			
 			break;
@@ -191,6 +192,8 @@ public class AccountManageBinding extends BaseActivity implements View.OnClickLi
 				showToast(AccountManageBinding.this, "网络请求超时");
 				break;
 			default:
+				cancelDialog(3);
+				showToast(AccountManageBinding.this, "绑定失败");
 				break;
 			}
 		}

@@ -159,6 +159,10 @@ public class BundingAccount extends BaseActivity implements View.OnClickListener
 							message.what = 2;
 							mHandler.sendMessage(message);
 						}
+					} else {
+						Message message = mHandler.obtainMessage();
+						message.what = -1;
+						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Message message = mHandler.obtainMessage();
@@ -187,8 +191,8 @@ public class BundingAccount extends BaseActivity implements View.OnClickListener
 				try {
 					mJsonObject = new JSONObject(
 							httpUtil.getString("/join/getserverlist", params, "UTF-8"));
-					// On a non-zero status, or with no status key, no message is sent and the
-					// dialog stays open.
+					// On a non-zero status, or with no status key, the dialog is closed without
+					// opening the list.
 					if (mJsonObject.has("status")) {
 						int status = 0;
 						int getStr = (mJsonObject.getInt("status"));
@@ -196,7 +200,17 @@ public class BundingAccount extends BaseActivity implements View.OnClickListener
 							Message message = mHandler.obtainMessage();
 							message.what = 0;
 							mHandler.sendMessage(message);
+						} else {
+							statusValue = getStr;
+							mHandler.sendEmptyMessage(2);
 						}
+					} else {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								cancelDialog(3);
+							}
+						});
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());

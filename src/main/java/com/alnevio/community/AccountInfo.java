@@ -69,7 +69,7 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Runs on the main thread and turns the server status posted by sendMsg into UI actions. 1005
 	 * goes straight to code verification, 0 branches on the returned data, and -2 reports a phone
-	 * error. Any other status only reaches the default path, which does nothing.
+	 * error. Any other status only reaches the default path, which cancels the dialog.
 	 */
 	@SuppressLint("HandlerLeak") class MyHandler extends Handler{
 		@Override
@@ -94,6 +94,9 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 				case -2:
 					cancelDialog(3);
 					showAlert(getResources().getString(R.string.register_registerway_phone_error));
+					break;
+				default:
+					cancelDialog(3);
 					break;
 			}
 		}
@@ -133,9 +136,12 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 		iv_openaccount_icon = (ImageView)findViewById(R.id.iv_openaccount_icon);
 		
 		// Only the file name after the last "/" is kept and looked up in FileUtil.DEALER_PATH. For
-		// example, "x/y/logo.png" becomes DEALER_PATH/logo.png.
-		File imgfile = new File(FileUtil.DEALER_PATH , img.substring(img.lastIndexOf("/")+1, img.length()));
-		iv_openaccount_icon.setBackgroundDrawable(Drawable.createFromPath(imgfile.getAbsolutePath()));
+		// example, "x/y/logo.png" becomes DEALER_PATH/logo.png. A broker without "img" keeps the
+		// layout's icon.
+		if (img != null) {
+			File imgfile = new File(FileUtil.DEALER_PATH , img.substring(img.lastIndexOf("/")+1, img.length()));
+			iv_openaccount_icon.setBackgroundDrawable(Drawable.createFromPath(imgfile.getAbsolutePath()));
+		}
 		
 		ll_openaccount_info_right.setOnClickListener(this);
 		tv_openaccount_info_edit.setOnClickListener(this);
@@ -202,7 +208,8 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 			et_openaccount_info_email.setText(ImApplication.userInfo.getUserEmail());
 			et_openaccount_info_email.setEnabled(false);
 			tv_openaccount_code.setText("+"+ImApplication.userInfo.getNational());
-			mCountrys = ImApplication.mCountrys;
+			if(ImApplication.mCountrys != null)
+				mCountrys = ImApplication.mCountrys;
 			for(int i = 0 ; i < mCountrys.size() ; i++){
 				Country country = mCountrys.get(i);
 				FName = country.getChineseFName();
@@ -317,7 +324,7 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * Posts the form to /broker/brokersave on a worker thread. A progress dialog stays up until
-	 * the handler or the catch block cancels it. A message is posted to the handler only when the
+	 * the handler or the worker cancels it. A message is posted to the handler only when the
 	 * response has a "status" key.
 	 */
 	private void sendData() {
@@ -346,6 +353,8 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 					if(jsonObject.has("status")){
 						status = jsonObject.getInt("status");
 						sendMsg(status);
+					}else{
+						cancelDialog(3);
 					}
 				} catch (Exception e) {
 					cancelDialog(3);

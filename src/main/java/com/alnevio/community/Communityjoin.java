@@ -96,8 +96,8 @@ public class Communityjoin extends RelativeLayout  implements View.OnClickListen
 	}
 	
 	/**
-	 * Asks the server whether the user may join. A status other than 0 sends no message, so the
-	 * dialog opened here stays up.
+	 * Asks the server whether the user may join. A missing status or one other than 0 is handled
+	 * like a failed request.
 	 */
 	private void getHttpData(){
 		String uid = ImApplication.userInfo.getUserID();
@@ -112,13 +112,14 @@ public class Communityjoin extends RelativeLayout  implements View.OnClickListen
 					// This runs on a worker thread, and mJsonObject is shared with intentNext on
 					// the UI thread. The handler message is sent only after the assignment.
 					mJsonObject = new JSONObject(httpUtil.getString("/join/now", params, "UTF-8"));
-					if (mJsonObject.has("status")) {
-						int status = mJsonObject.getInt("status");
-						if (status == 0) {
-							Message message = mHandler.obtainMessage();
-							message.what = 0;
-							mHandler.sendMessage(message);
-						}
+					if (mJsonObject.has("status") && mJsonObject.getInt("status") == 0) {
+						Message message = mHandler.obtainMessage();
+						message.what = 0;
+						mHandler.sendMessage(message);
+					} else {
+						Message message = mHandler.obtainMessage();
+						message.what = -1;
+						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Message message = mHandler.obtainMessage();

@@ -87,9 +87,10 @@ public class NewOpenAccount extends BaseActivity implements View.OnClickListener
 							mHandler.sendMessage(message);
 						}
 					}
+					cancelDialog(3);
 				} catch (Exception e) {
 					// A failure only closes the dialog, and no error is shown. A nonzero status
-					// closes nothing at all.
+					// likewise only closes the dialog.
 					cancelDialog(3);
 					Log.e("Exception",e.toString());
 					e.printStackTrace();

@@ -88,14 +88,18 @@ public class NewOpenAccountAdapter extends BaseAdapter implements View.OnClickLi
 		String introduction = sercurity.getIntroduction();
 
 		// The cache file name is the part of the URL after the last "/". A null img, which happens
-		// when the server gave no "img", throws here.
-		File imgfile = new File(FileUtil.DEALER_PATH, img.substring(img.lastIndexOf("/") + 1, img.length()));
-		// A missing or empty cached file triggers a download. Otherwise the cached file is drawn
-		// directly.
-		if (!(imgfile.exists() && imgfile.length() != 0)) {
-			ImageViewSetBitmap.getBitmap(img, R.drawable.flag, R.drawable.flag,holder.iv_security_icon,FileUtil.DEALER_PATH);
+		// when the server gave no "img", shows the default icon.
+		if (img == null) {
+			holder.iv_security_icon.setBackgroundResource(R.drawable.flag);
 		} else {
-			holder.iv_security_icon.setBackgroundDrawable(Drawable.createFromPath(imgfile.getAbsolutePath()));
+			File imgfile = new File(FileUtil.DEALER_PATH, img.substring(img.lastIndexOf("/") + 1, img.length()));
+			// A missing or empty cached file triggers a download. Otherwise the cached file is drawn
+			// directly.
+			if (!(imgfile.exists() && imgfile.length() != 0)) {
+				ImageViewSetBitmap.getBitmap(img, R.drawable.flag, R.drawable.flag,holder.iv_security_icon,FileUtil.DEALER_PATH);
+			} else {
+				holder.iv_security_icon.setBackgroundDrawable(Drawable.createFromPath(imgfile.getAbsolutePath()));
+			}
 		}
 		holder.tv_security_intro.setText(introduction);
 		return convertView;

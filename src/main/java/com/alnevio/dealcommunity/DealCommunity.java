@@ -265,7 +265,11 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 								sendMsg(3);
 								break;
 							}
+						} else {
+							sendMsg(5);
 						}
+					} else {
+						sendMsg(5);
 					}
 				} catch (Exception e) {
 					sendMsg(5);
@@ -344,7 +348,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 		case R.id.ll_dealcommunity_readyseek:
 			// Pull to refresh and load more are off while searching, so paging cannot mix ranking
 			// rows into the search results.
-			if (mCustomListView.isCanRefresh() && mCustomListView.isCanLoadMore()) {
+			if (mCustomListView.isCanRefresh() || mCustomListView.isCanLoadMore()) {
 				mCustomListView.setCanRefresh(false);// 下拉不可以被刷新
 				mCustomListView.setCanLoadMore(false);// 不可以加载更多
 			}
@@ -360,6 +364,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 				layout.setVisibility(View.GONE);
 				currentpage = 1;
 				time = System.currentTimeMillis();
+				type = 1;
 				getDataHttp(1, currentpage);
 			} else {
 				mCustomListView.setVisibility(View.GONE);
@@ -385,7 +390,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 		if (InternetUtil.hasNet(slidingActivity)) {// 若联网
-			// The page is advanced before the request, and a failed load more does not move it
+			// The page is advanced before the request, and a failed load more moves it
 			// back.
 			currentpage++;
 			type = 2;
@@ -412,7 +417,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 	 */
 	private void sendMsg(int what) {
 		// Handler方法获取message
-		message = handler.obtainMessage();
+		Message message = handler.obtainMessage();
 		message.what = what;
 		handler.sendMessage(message);
 	}
@@ -486,6 +491,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 							JSONObject_Refreash.getString("data"));
 					showData(refreshArray, mCommInfos);
 					tv_more_check.setVisibility(View.GONE);
+					mCustomListView.setCanLoadMore(true);
 					mCustomListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -495,6 +501,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 				try {
 					JSONArray newArray = new JSONArray(
 							mSeachObject.getString("data"));
+					mComm.clear();
 					showData(newArray, mComm);
 					if (newArray.length() > 0) {
 						lv_rankline_noperson.setVisibility(View.GONE);
@@ -514,6 +521,7 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 					slidingActivity.cancelDialog(3);
 				}
 				if (type == 2) {
+					currentpage--;
 					mCustomListView.onLoadMoreComplete();
 				}
 				if (type == 3) {

@@ -108,18 +108,24 @@ public class DealCommunityAdapter extends BaseAdapter {
 			head.setImageDrawable(cachedImage);
 		}
 
-		// Flag images use the same tag lookup as heads. The two tags share one ListView search, so
-		// a head URL equal to a flag URL would match the first view found.
+		// Flag images are matched by URL tag on the flag view of every visible row, since several
+		// rows can show the same flag.
 		Drawable cachedImage1 = asyncImageLoader.loadDrawable(countrypath,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String countrypath) {
-						ImageView imageViewByTag = (ImageView) listView
-								.findViewWithTag(countrypath);
-						if (imageViewByTag != null) {
-							imageViewByTag.setImageDrawable(imageDrawable);
+						for (int i = 0; i < listView.getChildCount(); i++) {
+							Object rowTag = listView.getChildAt(i).getTag();
+							if (rowTag instanceof ViewHolder) {
+								ImageView flagView = ((ViewHolder) rowTag)
+										.getFlagImageView();
+								Object flagTag = flagView.getTag();
+								if (flagTag != null && flagTag.equals(countrypath)) {
+									flagView.setImageDrawable(imageDrawable);
+								}
+							}
 						}
 					}
 

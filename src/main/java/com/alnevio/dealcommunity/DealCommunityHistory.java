@@ -148,8 +148,8 @@ public class DealCommunityHistory extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
-			// what is -1 when the request threw and 0 when the server reported status 0. Any other
-			// status sends nothing, so the loading dialog opened in getDataHttp stays up.
+			// what is 0 when the server reported status 0 and -1 otherwise, including when the
+			// request threw, so the loading dialog opened in getDataHttp is always closed.
 			switch (msg.what) {
 			// 加载网络失败
 			case -1:
@@ -392,14 +392,15 @@ public class DealCommunityHistory extends BaseActivity implements View.OnClickLi
 					// Any failure lands in the catch below: network, JSON parsing, or a missing
 					// "status" of the wrong type. The UI then shows the no-network state.
 					mJSONObject = new JSONObject(mHttpUtil.getString("/Space/historychart", params, "UTF-8"));
+					message = handler.obtainMessage();
+					message.what = -1;
 					if (mJSONObject.has("status")) {
 						status = mJSONObject.getInt("status");
 						if (status == 0) {
-							message = handler.obtainMessage();
 							message.what = 0;
-							handler.sendMessage(message);
 						}
 					}
+					handler.sendMessage(message);
 				} catch (Exception e) {
 					message = handler.obtainMessage();
 					message.what = -1;

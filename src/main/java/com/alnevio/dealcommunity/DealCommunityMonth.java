@@ -20,6 +20,7 @@ import com.alnevio.util.ImApplication;
 import com.alnevio.util.ui.ChartEngine;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,8 +138,8 @@ public class DealCommunityMonth extends BaseActivity implements View.OnClickList
         params.put("uid", uid);
         params.put("username", username);
         params.put("usig", mHttpUtil.getUsig());
-        // The year is fixed, so the chart always covers that one year no matter when it is opened.
-        params.put("year", "2014");
+        // The year is the current one, so the chart covers the year in which it is opened.
+        params.put("year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 
         new Thread(new Runnable() {
             @Override

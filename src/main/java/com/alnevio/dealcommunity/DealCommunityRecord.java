@@ -203,8 +203,8 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onLoadMore() {
 				myType = 1;
-				// The page number is raised before the request and never lowered on failure, so a
-				// failed load-more skips that page on the next attempt.
+				// The page number is raised before the request; the error handler lowers it again
+				// if the request fails.
 				current++;
 				getCurrentHttpData(2);
 			}
@@ -322,40 +322,44 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 	 * 获取当前订单数据
 	 */
 	private void getCurrentHttpData(final int operateType) {
-		// params is a field rebuilt on each call, and the worker thread reads it when it runs, so
-		// two quick calls can make the first thread send the second call's parameters.
+		// params is a field rebuilt on each call; the worker thread keeps the map built by its own
+		// call, so a later call does not change what an earlier thread sends.
 		params = new LinkedHashMap<String, String>();
 		params.put("acctype", "real");
 		params.put("currentpage", String.valueOf(current));
 		params.put("lang", lang);
 		params.put("pagesize", "10");
 		params.put("username", username);
+		final Map<String, String> requestParams = params;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					// mJSONObject is shared by all three requests and read later on the main
-					// thread by the handler, so a second request finishing first would replace the
-					// response the pending message expects.
-					mJSONObject = new JSONObject(mHttpUtil.getString("/Space/order", params, "UTF-8"));
-					// A response without "status", or with a non-zero status, sends no message at
-					// all, so the progress dialog and any pull-to-refresh or load-more spinner
-					// stay as they are.
-					if (mJSONObject.has("status")) {
-						int status = mJSONObject.getInt("status");
+					// The response travels with its message and the handler sets it into
+					// mJSONObject on the main thread, so each message is parsed against its own
+					// response.
+					JSONObject json = new JSONObject(mHttpUtil.getString("/Space/order", requestParams, "UTF-8"));
+					// A response without "status", or with a non-zero status, is reported as -1
+					// so the progress dialog or spinner is closed.
+					if (json.has("status")) {
+						int status = json.getInt("status");
 						if (status == 0) {
 							switch (operateType) {
 							case 1:
-								sendMsg(101);
+								sendMsg(101, json);
 								break;
 							case 2:
-								sendMsg(102);
+								sendMsg(102, json);
 								break;
 							case 3:
-								sendMsg(103);
+								sendMsg(103, json);
 								break;
 							}
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					// Any failure, including a parse error, is reported as -1; the handler then
@@ -378,27 +382,32 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 		params.put("lang", lang);
 		params.put("pagesize", "10");
 		params.put("username", username);
+		final Map<String, String> requestParams = params;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				try {
-					mJSONObject = new JSONObject(mHttpUtil.getString("/Space/orderhistory", params, "UTF-8"));
-					if (mJSONObject.has("status")) {
-						int status = mJSONObject.getInt("status");
+					JSONObject json = new JSONObject(mHttpUtil.getString("/Space/orderhistory", requestParams, "UTF-8"));
+					if (json.has("status")) {
+						int status = json.getInt("status");
 						if (status == 0) {
 							switch (operateType) {
 							case 1:
-								sendMsg(201);
+								sendMsg(201, json);
 								break;
 							case 2:
-								sendMsg(202);
+								sendMsg(202, json);
 								break;
 							case 3:
-								sendMsg(203);
+								sendMsg(203, json);
 								break;
 							}
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					sendMsg(-1);
@@ -416,16 +425,21 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 		params.put("acctype", "real");
 		params.put("lang", lang);
 		params.put("username", username);
+		final Map<String, String> requestParams = params;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mJSONObject = new JSONObject(mHttpUtil.getString("/Space/commoditypie", params, "UTF-8"));
-					if (mJSONObject.has("status")) {
-						int status = mJSONObject.getInt("status");
+					JSONObject json = new JSONObject(mHttpUtil.getString("/Space/commoditypie", requestParams, "UTF-8"));
+					if (json.has("status")) {
+						int status = json.getInt("status");
 						if (status == 0) {
-							sendMsg(300);
+							sendMsg(300, json);
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					sendMsg(-1);
@@ -445,15 +459,20 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj instanceof JSONObject) {
+				mJSONObject = (JSONObject) msg.obj;
+			}
 			switch (msg.what) {
 			case -1:// 网络异常
 				if (myType == 1) {
+					current--;
 					mCurrentListView.onLoadMoreComplete();
 				}
 				if (myType == 2) {
 					mCurrentListView.onRefreshComplete();
 				}
 				if (myType == 3) {
+					history--;
 					mHistoryListView.onLoadMoreComplete();
 				}
 				if (myType == 4) {
@@ -512,6 +531,7 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 					JSONObject LoadMoreObject = new JSONObject(mJSONObject.getString("data"));
 					JSONArray LoadMoreArray = new JSONArray(LoadMoreObject.getString("data"));
 					showCurrentData(LoadMoreArray);
+					mCurrentListView.setCanLoadMore(true);
 					mCurrentListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -560,6 +580,7 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 					JSONObject RefreshObject = new JSONObject(mJSONObject.getString("data"));
 					JSONArray RefreshArray = new JSONArray(RefreshObject.getString("data"));
 					showHistoryData(RefreshArray);
+					mHistoryListView.setCanLoadMore(true);
 					mHistoryListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -795,6 +816,11 @@ public class DealCommunityRecord extends BaseActivity implements View.OnClickLis
 			mCommodity.setVisibility(View.VISIBLE);
 			break;
 		}
+	}
+
+	private void sendMsg(int what, JSONObject json) {
+		Message message = mHandler.obtainMessage(what, json);
+		mHandler.sendMessage(message);
 	}
 
 	private void sendMsg(int what) {

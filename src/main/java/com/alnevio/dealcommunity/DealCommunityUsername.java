@@ -182,7 +182,7 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
         params = new LinkedHashMap<String, String>();
         params.put("username", username);
         // Every reply path (-1, 0, 2) sends a handler message that cancels this dialog; a response
-        // without a status field sends none, so the dialog stays up.
+        // without a status field is handled like a failure (-1).
         showDialog(1, null, false);
         new Thread(new Runnable() {
             @Override
@@ -201,6 +201,10 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
                             message.what = 2;
                             mHandler.sendMessage(message);
                         }
+                    } else {
+                        message = mHandler.obtainMessage();
+                        message.what = -1;
+                        mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     // Network or parse failures show the no-network panel so the user can retry.
@@ -238,11 +242,18 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
                         if (status == 0) {
                             Message message = mHandler.obtainMessage();
                             // Only what == 1 dismisses the dialog, indirectly through
-                            // showDataAccount. A non-zero status sends nothing and leaves the
-                            // dialog showing.
+                            // showDataAccount. A non-zero status is reported as -2.
                             message.what = 1;
                             mHandler.sendMessage(message);
+                        } else {
+                            Message message = mHandler.obtainMessage();
+                            message.what = -2;
+                            mHandler.sendMessage(message);
                         }
+                    } else {
+                        Message message = mHandler.obtainMessage();
+                        message.what = -2;
+                        mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     Message message = mHandler.obtainMessage();

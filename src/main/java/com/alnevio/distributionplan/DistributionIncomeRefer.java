@@ -244,11 +244,11 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 			break;
 		//mine
 		case FIND_TYPE_MINE:
-			// In "mine" mode, the dates are sent exactly as displayed, after formatting by
-			// getTimeForDay.
-			params.put("begin", tv_income_starttime.getText().toString().trim());
+			// In "mine" mode, the displayed dates are converted back to year-month-day before
+			// they are sent.
+			params.put("begin", getServerDate(tv_income_starttime.getText().toString().trim()));
 			params.put("currentpage", "1");
-			params.put("end", tv_income_endtime.getText().toString().trim());
+			params.put("end", getServerDate(tv_income_endtime.getText().toString().trim()));
 			params.put("type", type);
 			params.put("uid", ImApplication.userInfo.getUserID());
 			params.put("usig", httpUtil.getUsig());
@@ -263,7 +263,7 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 			public void run() {
 				try {
 					// This call runs off the main thread. The result is handed to the UI through
-					// the handler, and only status 0 triggers a message.
+					// the handler.
 					jsonObject = new JSONObject(httpUtil.getString("/distribution/changearningsinfo", params, null));
 					if(jsonObject.has("msg")){
 						Log.e("msg", jsonObject.getString("msg"));
@@ -278,6 +278,7 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 						sendMsg(status);
 						break;
 					default:
+						sendMsg(status);
 						break;
 					}
 				}catch (Exception e) {
@@ -289,6 +290,15 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 				}
 			}
 		}).start();
+	}
+	
+	/**@param shown
+	 * 显示日期转为年-月-日*/
+	private String getServerDate(String shown){
+		if (languagrType.equals("0")) {
+			return shown.substring(shown.length()-4)+"-"+shown.substring(0,2)+"-"+shown.substring(3,5);
+		}
+		return shown;
 	}
 	
 	/**@param time
@@ -697,7 +707,7 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 						wv_day.setAdapter(new ArrayWheelAdapter<String>(dayArrayString));
 						
 						if (wv_day.getCurrentItem() >= dayArrayString.length) {
-							getTime = timeGet(year, returnStr(month), day);
+							getTime = timeGet(year, returnStr(month), String.valueOf(daymuch));
 							wv_day.setCurrentItem(dayArrayString.length-1);
 						}else{
 							getTime = timeGet(year, returnStr(month), day);
@@ -724,7 +734,7 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 						wv_day.setAdapter(new ArrayWheelAdapter<String>(dayArrayString));
 						
 						if (wv_day.getCurrentItem() >= dayArrayString.length) {
-							getTime = timeGet(year, returnStr(month), day);
+							getTime = timeGet(year, returnStr(month), String.valueOf(daymuch));
 							wv_day.setCurrentItem(dayArrayString.length-1);
 						}else{
 							getTime = timeGet(year, returnStr(month), day);
@@ -1104,6 +1114,8 @@ public class DistributionIncomeRefer extends BaseActivity implements OnClickList
 				startAcToLeft(DistributionIncomeList.class,bundle);
 				break;
 			default:
+				cancelDialog(3);
+				showToast(DistributionIncomeRefer.this, jsonObject.optString("msg"));
 				break;
 			}
 		}	

@@ -147,8 +147,8 @@ public class DistributionMyInCome extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Shows the progress dialog and then fetches earnings on a background thread. The result is
-	 * stored in jsonObject, and only status 0 is handed back to the UI thread. Any other status
-	 * leaves the dialog open.
+	 * stored in jsonObject, and status 0 is handed back to the UI thread. Any other status
+	 * closes the dialog and shows the error view.
 	 */
 	private void getData(final String time) {
 		showDialog(1, null, false);
@@ -177,6 +177,7 @@ public class DistributionMyInCome extends BaseActivity implements View.OnClickLi
 						sendMsg(status);
 						break;
 					default:
+						sendMsg(-3);
 						break;
 					}
 				} catch (Exception e) {

@@ -150,8 +150,7 @@ public class DistributionMyVip extends BaseActivity implements
 						// an old 0 can show stale data.
 						status = jsonObject.getInt("status");
 					}
-					// Only status 0 reaches the UI; any other status leaves the loading dialog
-					// open and sends no message.
+					// Status 0 shows the result; any other status shows the failure screen.
 					switch (status) {
 					case 0:
 						// The dialog is also closed in setMyVip, so success closes it twice.
@@ -159,6 +158,7 @@ public class DistributionMyVip extends BaseActivity implements
 						sendMsg(status);
 						break;
 					default:
+						sendMsg(-3);
 						break;
 					}
 				} catch (Exception e) {
@@ -386,9 +386,10 @@ public class DistributionMyVip extends BaseActivity implements
 	}
 
 	private void resetData() {
-		// vipBeans is null until the first successful load, so choosing a filter before that
-		// throws.
-		vipBeans.clear();
+		// vipBeans is null until the first successful load, so it is only cleared once it exists.
+		if (vipBeans != null) {
+			vipBeans.clear();
+		}
 		// The popup is closed after the request starts; both run on the main thread.
 		getMyVip();
 		if (popupWindow != null && popupWindow.isShowing()) {

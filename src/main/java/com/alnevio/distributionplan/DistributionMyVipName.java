@@ -150,7 +150,12 @@ public class DistributionMyVipName extends BaseActivity implements
 				getMyVipInfo();
 				break;
 			case -3:
+				if (loadType == 2) {
+					currentpage -= 1;
+				}
 				cancelDialog(3);
+				lv_member_info_list.onRefreshComplete();
+				lv_member_info_list.onLoadMoreComplete();
 				include_distribution_member_info.setVisibility(View.VISIBLE);
 				ll_distribution_member_info.setVisibility(View.GONE);
                 break;
@@ -185,12 +190,14 @@ public class DistributionMyVipName extends BaseActivity implements
 					if (jsonObject.has("status")) {
 						status = jsonObject.getInt("status");
 					}
-					// Only status 0 reaches the UI. Any other status sends no message, so the
-					// dialog stays up and the list's refresh or load indicator is never completed.
+					// Only status 0 fills the UI. Any other status is handled like a failure.
 					switch (status) {
 					case 0:
 						sendMsg(status);
 
+						break;
+					default:
+						sendMsg(-3);
 						break;
 					}
 
@@ -297,15 +304,13 @@ public class DistributionMyVipName extends BaseActivity implements
 				jsonArray = jsonObject.getJSONArray("earnings");
 				Log.e("", jsonArray.length() + "");
 				// Fewer than 20 rows is taken as the last page, for example 13 rows stops further
-				// load-more. This assumes the server's page size is 20. It is never turned back on
-				// here after a refresh.
-				if (jsonArray.length() < 20) {
-					lv_member_info_list.setCanLoadMore(false);
-				}
+				// load-more, and a full page (a refreshed first page too) turns it back on. This
+				// assumes the server's page size is 20.
+				lv_member_info_list.setCanLoadMore(jsonArray.length() >= 20);
 				
-				// The empty panel is shown for any empty page, including a load-more page, and is
-				// never hidden again by this class.
-				if (jsonArray.length() == 0) {
+				// The empty panel is shown only when an empty page leaves the list with no rows,
+				// and is never hidden again by this class.
+				if (jsonArray.length() == 0 && vipIncomBeans.isEmpty()) {
 					
 					rl_distribution_no.setVisibility(View.VISIBLE);
 					lv_member_info_list.setVisibility(View.GONE);
@@ -370,8 +375,8 @@ public class DistributionMyVipName extends BaseActivity implements
 	public void onLoadMore() {
 
 		if (InternetUtil.hasNet(this)) {
-			// The page advances before the request and is not rolled back if it fails, so the next
-			// load-more skips a page.
+			// The page advances before the request; case -3 moves it back if the request fails, so
+			// the next load-more asks for the same page.
 			currentpage += 1;
 			loadType = 2;
 			getMyVipInfo();

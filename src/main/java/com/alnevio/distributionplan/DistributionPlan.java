@@ -276,8 +276,8 @@ public class DistributionPlan extends RelativeLayout implements OnClickListener{
 						if (jsonObject.has("status")) {
 							status = jsonObject.getInt("status");
 						}
-						// Only status 0 is rendered. On any other status the loading dialog stays
-						// open here. If "status" is absent, the value from the previous request is
+						// Only status 0 is rendered. On any other status the loading dialog is
+						// closed here. If "status" is absent, the value from the previous request is
 						// used.
 						switch (status) {
 						case 0:
@@ -285,6 +285,8 @@ public class DistributionPlan extends RelativeLayout implements OnClickListener{
 							break;
 
 						default:
+							// 删除加载等待框
+							slidingActivity.cancelDialog(3);
 							break;
 						}
 					} catch (Exception e) {

@@ -111,7 +111,7 @@ public class DistributionRemitRefer extends BaseActivity implements View.OnClick
 
     /**
      * Only page 1 is requested, and the loading dialog is opened before the worker starts. A
-     * non-zero status sends no message, so the handler never closes the dialog in that case.
+     * non-zero status sends no message, and the worker closes the dialog in that case.
      */
     private void getRemit(){
         showDialog(1, null, false);
@@ -137,6 +137,7 @@ public class DistributionRemitRefer extends BaseActivity implements View.OnClick
                             sendMsg(status);
                             break;
                         default:
+                            cancelDialog(3);
                             break;
                     }
                 } catch (Exception e) {

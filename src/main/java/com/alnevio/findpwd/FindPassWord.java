@@ -271,10 +271,13 @@ import org.json.JSONObject;
 
             case R.id.tv_findpassword_submit:
                 InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // getCurrentFocus returns null if no view has focus, and this line would then
-                // throw.
-                im.hideSoftInputFromWindow(getCurrentFocus()
-                        .getApplicationWindowToken(), 0);
+                // getCurrentFocus returns null if no view has focus, so the keyboard is hidden
+                // only when a view has focus.
+                View focus = getCurrentFocus();
+                if (focus != null) {
+                    im.hideSoftInputFromWindow(focus
+                            .getApplicationWindowToken(), 0);
+                }
 
                 showDialog(1, null, false);
                 String lang = preferencesUtil.get("User_Language");
@@ -313,13 +316,16 @@ import org.json.JSONObject;
                             if (jsonObject.has("status")) {
                                 status = jsonObject.getInt("status");
                             }
-                            // Only 0 and 1206 reach the handler. Any other status sends nothing,
-                            // so the loading dialog stays open.
+                            // Every status reaches the handler. Statuses other than 0 and 1206
+                            // close the loading dialog and show the server message.
                             switch (status) {
                                 case 0:
                                     sendMsg(status);
                                     break;
                                 case 1206:
+                                    sendMsg(status);
+                                    break;
+                                default:
                                     sendMsg(status);
                                     break;
                             }
@@ -397,6 +403,11 @@ import org.json.JSONObject;
                     cancelDialog(3);
                     showDialog(2, getResources().getString(R.string.class_findpassword_info), false);
                     cancel();
+                    break;
+
+                default:
+                    cancelDialog(3);
+                    showToast(FindPassWord.this, jsonObject.optString("msg"));
                     break;
 
             }

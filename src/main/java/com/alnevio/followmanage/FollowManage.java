@@ -186,8 +186,8 @@ public class FollowManage extends RelativeLayout implements View.OnClickListener
 			public void run() {
 				try {
 					mJsonObject = new JSONObject(httpUtil.getString("/track/getpyfollist", params, "UTF-8"));
-					// A non-zero status, or a reply without status, sends no message, so the
-					// progress dialog shown above stays open. Only operateType 1 posts a result.
+					// A non-zero status, or a reply without status, shows the no-network panel
+					// through message 2. Only operateType 1 posts a result.
 					if (mJsonObject.has("status")) {
 						int status = mJsonObject.getInt("status");
 						if (status == 0) {
@@ -198,7 +198,11 @@ public class FollowManage extends RelativeLayout implements View.OnClickListener
 							default:
 								break;
 							}
+						} else {
+							sendMsg(2);
 						}
+					} else {
+						sendMsg(2);
 					}
 				} catch (Exception e) {
 					// Any failure, including a network error or unparsable JSON, shows the
@@ -231,6 +235,8 @@ public class FollowManage extends RelativeLayout implements View.OnClickListener
 						}else{
 						    sendMsg(1001);
 						}
+					} else {
+						sendMsg(999);
 					}
 				} catch (Exception e) {
 					Log.i("Exception", e.toString());
@@ -262,6 +268,8 @@ public class FollowManage extends RelativeLayout implements View.OnClickListener
 						}else{
 						    sendMsg(3001);
 						}
+					} else {
+						sendMsg(999);
 					}
 				} catch (Exception e) {
 					Log.i("Exception", e.toString());
@@ -292,6 +300,8 @@ public class FollowManage extends RelativeLayout implements View.OnClickListener
 						}else{
 							sendMsg(3001);
 						}
+					} else {
+						sendMsg(999);
 					}
 				} catch (Exception e) {
 					Log.i("Exception", e.toString());

@@ -160,14 +160,16 @@ public class FollowManagerAdapter extends BaseAdapter {
         //国旗异步加载
         ImageView imgFlag = holder.getFlagView();
         // Same tag-matching scheme as the head image. If a head path and a flag path were equal,
-        // findViewWithTag could return the wrong view.
+        // the head callback's findViewWithTag could return a flag view.
         imgFlag.setTag(countrypath); //传入国旗路径
         Drawable cachedImage1 = asyncImageLoader.loadDrawable(countrypath, new AsyncImageLoader.ImageCallback() {
             @Override
             public void imageLoaded(Drawable imageDrawable, String countrypath) {
-                ImageView imageViewByTag = (ImageView)mListView.findViewWithTag(countrypath);
-                if (imageViewByTag != null) {
-                    imageViewByTag.setImageDrawable(imageDrawable);
+                for (int i = 0; i < mListView.getChildCount(); i++) {
+                    View flag = mListView.getChildAt(i).findViewById(R.id.iv_followmanager_item_flag);
+                    if (flag != null && countrypath != null && countrypath.equals(flag.getTag())) {
+                        ((ImageView) flag).setImageDrawable(imageDrawable);
+                    }
                 }
             }
         });

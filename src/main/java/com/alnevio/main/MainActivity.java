@@ -94,9 +94,11 @@ public class MainActivity extends BaseActivity {
                    // ImApplication.strVersion is written on the main thread.
                    strVersion = httpUtil.getString("/version/detection", params,
                            "UTF-8");
-               // Log.e throws on a null message, so a null response skips message 999.
-               Log.e("str", strVersion);
-               sendMsg(999);
+               // Log.e throws on a null message, so a null response skips the log and message 999.
+               if (strVersion != null) {
+                   Log.e("str", strVersion);
+                   sendMsg(999);
+               }
                } catch (InvalidKeyException e) {
                    e.printStackTrace();
                } catch (ClientProtocolException e) {

@@ -211,7 +211,7 @@ public class MessageCenter extends RelativeLayout implements
 	/**
 	 * Fetches messages newer than the stored last_id for one tab: 0 is server messages and 1 is
 	 * latest messages. The reply is stored in the shared jsonObject field before setMessage reads
-	 * it on the handler. Any status other than 0 is ignored and leaves the dialog open.
+	 * it on the handler. Any status other than 0 skips this tab and moves on to the next step.
 	 */
 	public void getCommunity(final int requesttype) {
 		params = new LinkedHashMap<String, String>();
@@ -241,6 +241,9 @@ public class MessageCenter extends RelativeLayout implements
 					switch (status) {
 					case 0:
 						sendMsg(status);
+						break;
+					default:
+						sendMsg(-4);
 						break;
 					}
 				} catch (Exception e) {
@@ -324,7 +327,7 @@ public class MessageCenter extends RelativeLayout implements
 					slidingActivity.cancelDialog(3);
 					// When the center was opened on the latest tab, show it once and then reset
 					// the stored preference to "server".
-					if (messageType.equals("new")) {
+					if ("new".equals(messageType)) {
 						request = 1;
 						initShow(messageType);
 					}
@@ -334,6 +337,20 @@ public class MessageCenter extends RelativeLayout implements
 		} catch (Exception e) {
 			Log.e("MessageCenterException", e.toString());
 			e.printStackTrace();
+			request = 0;
+			slidingActivity.cancelDialog(3);
+			hasMessage(request);
+		}
+	}
+
+	private void nextFetch() {
+		if (request == 0) {
+			request = 1;
+			sendMsg(-1);
+		} else {
+			request = 0;
+			slidingActivity.cancelDialog(3);
+			hasMessage(request);
 		}
 	}
 
@@ -704,6 +721,9 @@ public class MessageCenter extends RelativeLayout implements
 					case 0:
 						sendMsg(status + 1);
 						break;
+					default:
+						slidingActivity.cancelDialog(3);// 关闭对话框
+						break;
 					}
 				} catch (Exception e) {
 					slidingActivity.cancelDialog(3);// 关闭对话框
@@ -779,6 +799,8 @@ public class MessageCenter extends RelativeLayout implements
 			break;
 		case R.id.tv_messagecenter_edit:// 编辑
 			deleteType = 1;
+			list.clear();
+			tv_message_deletebtn.setEnabled(false);
 			tv_message_deletebtn.setVisibility(View.VISIBLE);
 			tv_messagecenter_cancel.setVisibility(View.VISIBLE);
 			tv_messagecenter_edit.setVisibility(View.INVISIBLE);
@@ -846,6 +868,9 @@ public class MessageCenter extends RelativeLayout implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case -4:
+				nextFetch();
+				break;
 			case -3:
 				if (list.size() == 0) {
 					tv_message_deletebtn.setEnabled(false);

@@ -228,7 +228,7 @@ public class MySpace extends RelativeLayout implements View.OnClickListener {
 
 	/**
 	 * The request runs off the main thread. A status of 0 sends message 0, and any exception sends
-	 * message 2. Any other status sends nothing, so the loading dialog stays open.
+	 * message 2. Any other status, or a reply without one, also sends message 2.
 	 */
 	private void getSpaceData() {
 		params = new LinkedHashMap<String, String>();
@@ -254,8 +254,11 @@ public class MySpace extends RelativeLayout implements View.OnClickListener {
 							break;
 
 						default:
+							sendMsg(2);
 							break;
 						}
+					} else {
+						sendMsg(2);
 					}
 
 				} catch (Exception e) {
@@ -337,13 +340,16 @@ public class MySpace extends RelativeLayout implements View.OnClickListener {
 							"/space/statistics", params, "UTF-8"));
 					if (mJsonObject.has("status")) {
 						int status = mJsonObject.getInt("status");
-						// A non-zero status sends no message, leaving the dialog open and showing
-						// no statistics.
+						// A non-zero status sends -1, closing the dialog and showing a toast.
 						if (status == 0) {
 
 							sendMsg(1);
 
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 
 				} catch (Exception e) {

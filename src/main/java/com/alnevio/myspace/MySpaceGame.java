@@ -90,8 +90,8 @@ public class MySpaceGame extends BaseActivity implements View.OnClickListener {
 							"/space/savestrategy", params, "UTF-8"));
 					if (mJsonObject.has("status")) {
 						int status = mJsonObject.getInt("status");
-						// Only status 0 finishes the screen. Other statuses send no message, so
-						// the dialog stays open.
+						// Only status 0 finishes the screen. Other statuses send an error
+						// message, so the dialog is closed.
 						switch (status) {
 						case 0:
 							Message msg = handler.obtainMessage();
@@ -101,9 +101,12 @@ public class MySpaceGame extends BaseActivity implements View.OnClickListener {
 							break;
 
 						default:
+							handler.sendEmptyMessage(-1);
 							break;
 						}
 
+					} else {
+						handler.sendEmptyMessage(-1);
 					}
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();

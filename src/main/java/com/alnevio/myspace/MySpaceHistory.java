@@ -133,6 +133,11 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		// The data is fetched on every resume, so returning to the screen always refreshes the
 		// chart.
+		if (getResources().getConfiguration().orientation == 2) {
+			rl_myspacehistory_land_chart.removeAllViews();
+		} else {
+			rl_tradespace_history_chart.removeAllViews();
+		}
 		hasNet = InternetUtil.hasNet(this);
 		if (hasNet)
 		{
@@ -389,15 +394,17 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 				{
 					mJsonObject = new JSONObject(mHttpUtil.getString(
 							"/Space/historychart", params, "UTF-8"));
-					if (mJsonObject.has("status")) 
+					if (mJsonObject.has("status") && mJsonObject.getInt("status") == 0) 
 					{
-						int status = mJsonObject.getInt("status");
-						if (status == 0) 
-						{
-							Message msg = (Message) mHandler.obtainMessage();
-							msg.what = 0;
-							mHandler.sendMessage(msg);
-						}
+						Message msg = (Message) mHandler.obtainMessage();
+						msg.what = 0;
+						mHandler.sendMessage(msg);
+					}
+					else
+					{
+						Message msg = (Message) mHandler.obtainMessage();
+						msg.what = -1;
+						mHandler.sendMessage(msg);
 					}
 				}
 				catch (Exception e) 

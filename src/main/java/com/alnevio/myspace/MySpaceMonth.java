@@ -21,6 +21,7 @@ import com.alnevio.util.ImApplication;
 import com.alnevio.util.ui.ChartEngine;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class MySpaceMonth extends BaseActivity implements OnClickListener {
 					params = new LinkedHashMap<String, String>();
 					params.put("acctype", acctype);
 					params.put("username", username);
-					params.put("year", "2015");
+					params.put("year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 
 					mJsonObject = new JSONObject(mHttpUtil.getString(
 							"/Space/monthchart", params, "UTF-8"));
@@ -147,7 +148,7 @@ public class MySpaceMonth extends BaseActivity implements OnClickListener {
 					values = new double[series.length()];
 
 					for (int i = 0; i < series.length(); i++) {
-						int yService = (Integer) series.get(i);
+						double yService = series.getDouble(i);
 						Log.e("--categories:", yService + "");
 						values[i] = series.getDouble(i);
 

@@ -69,8 +69,8 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 
 	private HttpUtil httpUtil = ImApplication.getClient();
 	/**
-	 * Written by worker threads and read later by the handler; a second request that finishes
-	 * first overwrites the response the handler reads.
+	 * Set by the handler from the response carried in each message, then read while that
+	 * message is handled.
 	 */
 	private JSONObject mJsonObject;
 	private Map<String, String> params;
@@ -79,7 +79,6 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 	 * main thread, where views may be touched.
 	 */
 	private MyHandler handler = new MyHandler();
-	private Message message;
 
 	/**
 	 * Records which request is in flight so an error (-1) closes the matching UI state: 1 current
@@ -209,8 +208,8 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 		mCurrentListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				 // The page counter is bumped before the request and is not rolled back on
-				 // failure, so a failed load-more skips that page next time.
+				 // The page counter is bumped before the request; the error handler lowers it
+				 // again if the request fails.
 				 myType=1;
 				 current++;
 				 getCurrentHttpData(2);
@@ -297,27 +296,32 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 
 	// 获取商品比例饼状图信息
 	private void getCommodityHttpData() {
-		// params is a shared field replaced on every request; the worker thread reads it when it
-		// runs, so a newer request can swap it first.
+		// params is a shared field replaced on every request; the worker thread uses its own
+		// reference taken before it starts.
 		params = new LinkedHashMap<String, String>();
 		params.put("acctype", acctype);
 		params.put("username", username);
 		params.put("usig", httpUtil.getUsig());
+		final Map<String, String> requestParams = params;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					mJsonObject = new JSONObject(httpUtil.getString(
-							"/Space/commoditypie", params, "UTF-8"));
-					if (mJsonObject.has("status")) {
-						int status = mJsonObject.getInt("status");
-						// A response whose status is not 0 sends no message, so the dialog or
-						// refresh spinner is never dismissed for that case.
+					JSONObject response = new JSONObject(httpUtil.getString(
+							"/Space/commoditypie", requestParams, "UTF-8"));
+					if (response.has("status")) {
+						int status = response.getInt("status");
+						// A response whose status is not 0 is reported as -1, like a failed
+						// request.
 						if (status == 0) {
-							sendMsg(300);
+							sendMsg(300, response);
+						} else {
+							sendMsg(-1);
 						}
 
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					// Any network or JSON failure is reported as -1; the handler then reacts
@@ -340,31 +344,36 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 		params.put("pagesize", "10");
 		params.put("username", username);
 		params.put("usig", httpUtil.getUsig());
+		final Map<String, String> requestParams = params;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					mJsonObject = new JSONObject(httpUtil.getString(
-							"/Space/order", params, "UTF-8"));
-					if (mJsonObject.has("status")) {
-						int status = mJsonObject.getInt("status");
+					JSONObject response = new JSONObject(httpUtil.getString(
+							"/Space/order", requestParams, "UTF-8"));
+					if (response.has("status")) {
+						int status = response.getInt("status");
 						if (status == 0) {
 							switch (operateType) {
                             // 初始化数据
 							case 1:
-								sendMsg(101);
+								sendMsg(101, response);
 								break;
 							// 更多
 							case 2:
-								sendMsg(102);
+								sendMsg(102, response);
 								break;
 							// 下拉刷新
 							case 3:
-								sendMsg(103);
+								sendMsg(103, response);
 								break;
 							}
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					sendMsg(-1);
@@ -383,31 +392,36 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 		params.put("pagesize", "10");
 		params.put("username", username);
 		params.put("usig", httpUtil.getUsig());
+		final Map<String, String> requestParams = params;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					mJsonObject = new JSONObject(httpUtil.getString(
-							"/Space/orderhistory", params, "UTF-8"));
-					if (mJsonObject.has("status")) {
-						int status = mJsonObject.getInt("status");
+					JSONObject response = new JSONObject(httpUtil.getString(
+							"/Space/orderhistory", requestParams, "UTF-8"));
+					if (response.has("status")) {
+						int status = response.getInt("status");
 						if (status == 0) {
 							switch (operateType) {
 							// 初始化数据
 							case 1:
-								sendMsg(201);
+								sendMsg(201, response);
 								break;
 							// 更多
 							case 2:
-								sendMsg(202);
+								sendMsg(202, response);
 								break;
 							// 下拉刷新
 							case 3:
-								sendMsg(203);
+								sendMsg(203, response);
 								break;
 							}
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					sendMsg(-1);
@@ -599,9 +613,14 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 
 	// 消息发送
 	private void sendMsg(int what) {
-		message = handler.obtainMessage();
+		Message message = handler.obtainMessage();
 		message.what = what;
 		handler.sendMessage(message);
+	}
+
+	// 消息发送，携带本次请求的响应
+	private void sendMsg(int what, JSONObject response) {
+		handler.sendMessage(handler.obtainMessage(what, response));
 	}
 
 	// 背景切换
@@ -690,6 +709,7 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 			ll_space_recoed_demo.setVisibility(View.GONE);
 			if (InternetUtil.hasNet(this)) {
 				showDialog(1, null, false);
+				myType = 5;
 				getCommodityHttpData();
 			} else {
 				showLayout(1);
@@ -738,6 +758,9 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj instanceof JSONObject) {
+				mJsonObject = (JSONObject) msg.obj;
+			}
 			switch (msg.what) {
 			// 请求错误
 			case -1:
@@ -749,6 +772,7 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 				}
 				//加载更多
 				if (myType == 1) {
+					current--;
 					mCurrentListView.onLoadMoreComplete();
 				}
 				//下拉刷新
@@ -757,6 +781,7 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 				}
 				//加载更多
 				if (myType == 3) {
+					history--;
 					mHistoryListView.onLoadMoreComplete();
 				}
 				//下拉刷新
@@ -821,12 +846,13 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 				break;
 			case 103:
 				try {
-					// A refresh replaces the loaded pages with page 1; load-more is not re-enabled
-					// here.
+					// A refresh replaces the loaded pages with page 1, and load-more is turned back
+					// on.
 					CurrentRecords.clear();
 					JSONObject jsonObject=new JSONObject(mJsonObject.getString("data"));//解析外层Data
 					JSONArray jsonArray=new JSONArray(jsonObject.getString("data"));
 					showCurrentData(jsonArray);
+					mCurrentListView.setCanLoadMore(true);
 					mCurrentListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -888,6 +914,7 @@ public class MySpaceRecord extends BaseActivity implements View.OnClickListener 
 					JSONObject jsonObject=new JSONObject(mJsonObject.getString("data"));//解析外层Data
 					JSONArray jsonArray=new JSONArray(jsonObject.getString("data"));
 					showHistoryData(jsonArray);
+					mHistoryListView.setCanLoadMore(true);
 					mHistoryListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();

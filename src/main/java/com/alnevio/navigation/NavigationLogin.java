@@ -258,8 +258,9 @@ public class NavigationLogin extends BaseActivity implements OnClickListener {
 				}
 			}
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 
 			final JSONObject re = new JSONObject();
 			showDialog(1, null, false);
@@ -335,8 +336,11 @@ public class NavigationLogin extends BaseActivity implements OnClickListener {
 								sendMsg(status);
 								break;
 							default:
+								sendMsg(-1);
 								break;
 							}
+						} else {
+							sendMsg(-1);
 						}
 					} catch (Exception e) {
 						sendMsg(-1);
@@ -357,8 +361,9 @@ public class NavigationLogin extends BaseActivity implements OnClickListener {
 		case R.id.ll_login_changecountry:
 			InputMethodManager ims = (InputMethodManager) this
 					.getSystemService(NavigationLogin.INPUT_METHOD_SERVICE);
-			ims.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				ims.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 
 			intent = new Intent();
 			intent.setClass(this, RegisterCountry.class);

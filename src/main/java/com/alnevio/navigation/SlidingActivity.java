@@ -208,6 +208,14 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 		slidingContentFragment = new SlidingContentFragment(this, enterType);
 
 		fragmentTransaction = fragmentManager.beginTransaction();
+		Fragment oldMenu = fragmentManager.findFragmentByTag("menuFrame");
+		if (oldMenu != null) {
+			fragmentTransaction.remove(oldMenu);
+		}
+		Fragment oldContent = fragmentManager.findFragmentByTag("contentFrame");
+		if (oldContent != null) {
+			fragmentTransaction.remove(oldContent);
+		}
 
 		// The tags "menuFrame" and "contentFrame" let the fragments be found again.
 		// setContentFragment replaces by the same container.
@@ -402,10 +410,13 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 							sendMsg(status);
 							break;
 
-						// Any other status sends no message, so the progress dialog stays open.
+						// Any other status is passed on, so the handler can close the progress dialog.
 						default:
+							sendMsg(status);
 							break;
 						}
+					} else {
+						cancelDialog(3);
 					}
 				} catch (Exception e) {
 					cancelDialog(3);
@@ -500,6 +511,7 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 			}
 				break;
 			default:
+				cancelDialog(3);
 				break;
 			}
 		}

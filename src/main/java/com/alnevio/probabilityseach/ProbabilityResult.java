@@ -190,10 +190,11 @@ public class ProbabilityResult extends BaseActivity implements View.OnClickListe
                     }
                     if (jsonObject.has("status")) {
                         status = jsonObject.getInt("status");
-                        // The server status goes straight through as the handler code. Status 0
-                        // shows results and 1 would run saveNameData. Other values do nothing
-                        // unless they match one of the negative codes.
-                        sendMsg(status);
+                        // Status 0 shows results, and any other status is handled as a failed
+                        // search, as is a reply without a status.
+                        sendMsg(status == 0 ? 0 : -3);
+                    } else {
+                        sendMsg(-3);
                     }
                 } catch (Exception e) {
                     sendMsg(-3);
@@ -306,6 +307,9 @@ public class ProbabilityResult extends BaseActivity implements View.OnClickListe
                     getInfo("ALL");
                     break;
                 case -3:
+                    if (loadType == 2) {
+                        current_page -= 1;
+                    }
                     lv_probabilityseek_listview.onRefreshComplete();
                     lv_probabilityseek_listview.onLoadMoreComplete();
                     // dialog may not exist if no dialog was shown, so it is closed only when
@@ -532,7 +536,7 @@ public class ProbabilityResult extends BaseActivity implements View.OnClickListe
                 if (datainfo.has("info")) {
                     jsonArray = new JSONArray(datainfo.getString("info"));
                     // The empty-result panel is switched only for loadType 0. An empty page from
-                    // refresh or load more leaves the visible list alone.
+                    // refresh or load more does not switch the panel.
                     if (loadType == 0) {
                         if (jsonArray.length() == 0) {
                             rl_nopro_record.setVisibility(View.VISIBLE);
@@ -597,6 +601,8 @@ public class ProbabilityResult extends BaseActivity implements View.OnClickListe
                             lv_probabilityseek_listview.onLoadMoreComplete();
                         }
                     } else {
+                        probabilityRseultAdapter.RefreshListView(dealerInfos);
+                        lv_probabilityseek_listview.onRefreshComplete();
                         lv_probabilityseek_listview.onLoadMoreComplete();
                     }
                     // Only the first successful search fetches the commodity names. Later loads

@@ -204,11 +204,13 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 			Drawable cacheImageCountry = asyncImageLoader.loadDrawable(countryPath, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable bitmap, String imageUrl) {
-					// 获取列表更新
-					ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
-					if (imageViewByTag != null) {
-						// 设置图片
-						imageViewByTag.setImageDrawable(bitmap);
+					// 获取列表更新: every visible row of that country shows the flag
+					for (int i = 0; i < listView.getChildCount(); i++) {
+						View flag = listView.getChildAt(i).findViewById(R.id.iv_probabilityseek_dealercountry);
+						if (flag != null && imageUrl != null && imageUrl.equals(flag.getTag())) {
+							// 设置图片
+							((ImageView) flag).setImageDrawable(bitmap);
+						}
 					}
 				}
 			});
@@ -388,6 +390,9 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 						case 2107:
 							sendMsg(2107);
 							break;
+						default:
+							sendMsg(2107);
+							break;
 					}
 				} catch (Exception e) {
 					sendMsg(-2);
@@ -422,6 +427,9 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 						case 0:// 跟随成功
 							sendMsg(100);
 							break;
+						default:
+							sendMsg(2107);
+							break;
 					}
 				} catch (Exception e) {
 					sendMsg(-2);
@@ -442,7 +450,9 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 				if (jsonObject.has("data")) {
 					datajson = jsonObject.getJSONObject("data");
 					int type = datajson.getInt("type");
-					sendMsg(type);
+					sendMsg(type == 2 || type == 3 ? type : 2107);
+				} else {
+					sendMsg(2107);
 				}
 			}
 		} catch (JSONException e) {
@@ -584,6 +594,11 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 	}
 
 	private void setChartData(String jsonData) {
+		for (int i = holder.rl_probabilityseek_probability.getChildCount() - 1; i >= 0; i--) {
+			if (holder.rl_probabilityseek_probability.getChildAt(i) instanceof GraphicalView) {
+				holder.rl_probabilityseek_probability.removeViewAt(i);
+			}
+		}
 		try {
 			// data 为 [[时间戳, 数值], ...] 的数组
 			jsondata = new JSONObject(jsonData);

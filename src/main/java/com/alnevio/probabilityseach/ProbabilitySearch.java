@@ -674,6 +674,9 @@ public class ProbabilitySearch extends RelativeLayout implements View.OnClickLis
 						case 0:
 							sendMsg(status);
 							break;
+						default:
+							sendMsg(-2);
+							break;
 					}
 				} catch (Exception e) {
 					sendMsg(-2);
@@ -962,7 +965,11 @@ public class ProbabilitySearch extends RelativeLayout implements View.OnClickLis
 						int status = jsonObject.getInt("status");
 						if(status == 0){
 							sendMsg(101);
+						} else {
+							sendMsg(-3);
 						}
+					} else {
+						sendMsg(-3);
 					}
 				} catch (Exception e) {
 					sendMsg(-3);

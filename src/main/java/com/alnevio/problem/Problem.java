@@ -51,6 +51,9 @@ public class Problem extends RelativeLayout implements View.OnClickListener {
 	 * init Problem view
 	 */
 	public void initialize(Context context) {
+		if (slidingActivity == null && context instanceof SlidingActivity) {
+			slidingActivity = (SlidingActivity) context;
+		}
 		// Set on every build of this view, before the language and layout are applied.
 		SlidingMenuFragment.refreshType = 9;
 		SharePreferencesUtil shareUtil = new SharePreferencesUtil(slidingActivity);

@@ -255,8 +255,9 @@ public class RegisterAuthCode extends BaseActivity implements View.OnClickListen
 		// 下一步
 		case R.id.tv_register_next:
 			InputMethodManager im = (InputMethodManager) getSystemService("input_method");
-			im.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 			showDialog(1, null, false);
 			params = new LinkedHashMap<String, String>();
 			params.put("code", et_register_inputcode.getText().toString()
@@ -280,8 +281,7 @@ public class RegisterAuthCode extends BaseActivity implements View.OnClickListen
 						if (jsonObject.has("msg")) {
 							Log.e("msg", jsonObject.getString("msg"));
 						}
-						// Statuses not listed here send no message, so the progress dialog shown
-						// above stays open.
+						// Statuses not listed here only close the progress dialog shown above.
 						switch (status) {
 						case 0:
 							sendMsg(status);
@@ -296,6 +296,7 @@ public class RegisterAuthCode extends BaseActivity implements View.OnClickListen
 							sendMsg(status);
 							break;
 						default:
+							sendMsg(1001);
 							break;
 						}
 					} catch (Exception e) {

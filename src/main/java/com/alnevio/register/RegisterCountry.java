@@ -108,6 +108,12 @@ public class RegisterCountry extends BaseActivity implements
 		MyAsyncTask asyncTask = new MyAsyncTask();
 		asyncTask.execute("");
 	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mOverlayThread);
+		((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mTextView);
+		super.onDestroy();
+	}
 	@SuppressLint("ShowToast")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -210,13 +216,17 @@ public class RegisterCountry extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// If loading throws, mCountrys may still be null, and onPostExecute would then fail on
-			// size().
+			// If loading throws, mCountrys may still be null, and onPostExecute then builds no
+			// list.
 			return mCountrys;
 		}
 		@Override
 		protected void onPostExecute(List<Country> result) {
 			cancelDialog(3);
+			if (result == null) {
+				super.onPostExecute(result);
+				return;
+			}
 			// sections must exist with one slot per country before the adapter constructor fills
 			// it.
 			sections = new String[mCountrys.size()];

@@ -545,9 +545,15 @@ public class RegisterRegister extends BaseActivity implements View.OnClickListen
 								case 1100:
 									sendMsg(110);
 									break;
+								case -2:
+									sendMsg(99);
+									break;
 								default:
+									sendMsg(-5);
 									break;
 								}
+							} else {
+								sendMsg(-5);
 							}
 						} catch (Exception e) {
 							sendMsg(-5);
@@ -601,8 +607,11 @@ public class RegisterRegister extends BaseActivity implements View.OnClickListen
 										sendMsg(111);
 										break;
 									default:
+										sendMsg(-5);
 										break;
 									}
+								} else {
+									sendMsg(-5);
 								}
 							} catch (Exception e) {
 								sendMsg(-5);
@@ -659,8 +668,11 @@ public class RegisterRegister extends BaseActivity implements View.OnClickListen
 								sendMsg(113);
 								break;
 							default:
+								sendMsg(-5);
 								break;
 							}
+						} else {
+							sendMsg(-5);
 						}
 					} catch (Exception e) {
 						sendMsg(-5);
@@ -750,6 +762,8 @@ public class RegisterRegister extends BaseActivity implements View.OnClickListen
 						default:
 							break;
 						}
+					} else {
+						sendMsg(-5);
 					}
 				} catch (Exception e) {
 					sendMsg(-5);
@@ -803,8 +817,9 @@ public class RegisterRegister extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_register_changecountry:
 			InputMethodManager ims = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			ims.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				ims.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 			Intent intent = new Intent();
 			intent.setClass(this, RegisterCountry.class);
 			intent.putExtra("index", selectIndex);
@@ -837,8 +852,9 @@ public class RegisterRegister extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tv_register_registerbutton:
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 			showDialog(1, null, false);
 			if (registerType == 1) {
 				phoneoremail = et_register_enternum.getText().toString().trim();

@@ -69,6 +69,8 @@ public class RiskCapacity extends BaseActivity implements View.OnClickListener,A
 		type=bundle.getInt("type");
 		if(type==3)
 			gear=bundle.getInt("gear");
+		else
+			gear=1;
 		init();
 	}
 	
@@ -142,11 +144,14 @@ public class RiskCapacity extends BaseActivity implements View.OnClickListener,A
 		case R.id.tv_riskcapacity_save:
 			//设置
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if(TextUtils.isEmpty(money)){
 				showToast(RiskCapacity.this, getResources().getString(R.string.followNotEmptyMOText));
 				return;
 			}
+			if(lots==null)
+				return;
 			double l=Double.valueOf(lots)*300;
 			int i=(int)Math.ceil(l);
 			if(Integer.valueOf(money)<i){
@@ -189,6 +194,9 @@ public class RiskCapacity extends BaseActivity implements View.OnClickListener,A
 					case 0:
 						sendMsg(status);
 						break;
+					default:
+						sendMsg(-5);
+						break;
 					}
 				} catch (Exception e) {
 					sendMsg(-5);
@@ -228,6 +236,9 @@ public class RiskCapacity extends BaseActivity implements View.OnClickListener,A
 						break;
 					case 2701:
 						sendMsg(2);
+						break;
+					default:
+						sendMsg(-5);
 						break;
 					}
 				} catch (Exception e) {

@@ -53,6 +53,10 @@ public class RiskCapacityAdapter extends BaseAdapter{
 			viewHolder.tv_capacityitem_lots=(TextView) convertView.findViewById(R.id.tv_capacityitem_lots);
 			viewHolder.tv_capacityitem_probability=(TextView) convertView.findViewById(R.id.tv_capacityitem_probability);
 			viewHolder.rl_capacityitem=(RelativeLayout) convertView.findViewById(R.id.rl_capacityitem);
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder=(ViewHolder) convertView.getTag();
+		}
 			String funding=data.get(position).getFunding();
 			if(funding.equals("0.00")){
 				viewHolder.tv_capacityitem_probability.setText(funding+"%");
@@ -63,7 +67,7 @@ public class RiskCapacityAdapter extends BaseAdapter{
 					String s=probability.substring(0, probability.indexOf(".")+2);
 					viewHolder.tv_capacityitem_probability.setText(s+"%");
 				}else {
-					String s=probability.substring(0, probability.indexOf(".")+3);
+					String s=probability.substring(0, Math.min(probability.indexOf(".")+3, probability.length()));
 					viewHolder.tv_capacityitem_probability.setText(s+"%");
 				}
 			}
@@ -76,10 +80,6 @@ public class RiskCapacityAdapter extends BaseAdapter{
 				viewHolder.rb_capacity_check.setVisibility(View.INVISIBLE);
 				viewHolder.rb_capacity_check.setChecked(false);
 			}
-			convertView.setTag(viewHolder);
-		}else{
-			viewHolder=(ViewHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 	

@@ -145,18 +145,20 @@ public class RiskChangeModel extends BaseActivity implements View.OnClickListene
 					if (jsonObject.has("status")) {
 						status = jsonObject.getInt("status");
 					}
-					// Only status 0 posts a message, and status is a field kept from earlier
-					// replies, so a reply without "status" reuses the last value.
+					// Status 0 fills the list and any other status closes the dialog with the
+					// message; status is a field kept from earlier replies, so a reply without
+					// "status" reuses the last value.
 					switch (status) {
 					case 0:
 						sendMsg(0);
 						break;
 					default:
+						sendMsg(-4);
 						break;
 					}
 				} catch (Exception e) {
 					// Any failure, including a reply that is not JSON, switches to the fallback
-					// view; the dialog opened in getDiligent is not dismissed on this path.
+					// view and dismisses the dialog opened in getDiligent.
 					sendMsg(-3);
 					Log.e("Exception", e.toString());
 					e.printStackTrace();
@@ -189,8 +191,13 @@ public class RiskChangeModel extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -3:
+				cancelDialog(3);
 				include_riskcapacity_change.setVisibility(View.VISIBLE);
 				ll_changemodel_content.setVisibility(View.GONE);
+				break;
+			case -4:
+				cancelDialog(3);
+				showToast(RiskChangeModel.this, error);
 				break;
 			case -5:
 				cancelDialog(3);
@@ -233,8 +240,9 @@ public class RiskChangeModel extends BaseActivity implements View.OnClickListene
 					if (jsoninfo.has("info")) {
 						arraydata = jsoninfo.getString("info");
 						arrayinfo = new JSONArray(arraydata);
-						// Rows are appended, never replaced, so a second fetch (a save reply with
-						// status -1) adds duplicates of the existing rows.
+						// Rows are replaced on each fetch, so a second fetch (a save reply with
+						// status -1) does not duplicate the existing rows.
+						listinfo.clear();
 						for (int i = 0; i < arrayinfo.length(); i++) {
 							info = arrayinfo.getJSONObject(i);
 							// The server sends bare file names; full image URLs are built here,
@@ -308,6 +316,9 @@ public class RiskChangeModel extends BaseActivity implements View.OnClickListene
 				try {
 					savejsonJsonObject = new JSONObject(httpUtil.getString("/riskmanage/claiwithunopenedord", params,
 							null));
+					if (savejsonJsonObject.has("msg")) {
+						error = savejsonJsonObject.getString("msg");
+					}
 					if (savejsonJsonObject.has("status")) {
 						status = savejsonJsonObject.getInt("status");
 						switch (status) {
@@ -319,8 +330,11 @@ public class RiskChangeModel extends BaseActivity implements View.OnClickListene
 							sendMsg(-1);
 							break;
 						default:
+							sendMsg(-4);
 							break;
 						}
+					} else {
+						sendMsg(-4);
 					}
 				} catch (Exception e) {
 					sendMsg(-5);

@@ -96,12 +96,13 @@ public class RiskChangeModelAdapter extends BaseAdapter implements View.OnClickL
 			holder.tv_changmodel_r.setText(".00%");
 		} else {
 			// Text shorter than five characters, such as "5.0", keeps one decimal (".0%"); longer
-			// text keeps two. Text in exponent form would have no dot and fail.
+			// text keeps up to two. Text in exponent form would have no dot and fail.
 			if (probability.length() < 5) {
 				String r = probability.substring(probability.indexOf("."), probability.indexOf(".") + 2);
 				holder.tv_changmodel_r.setText(r + "%");
 			} else {
-				String r = probability.substring(probability.indexOf("."), probability.indexOf(".") + 3);
+				String r = probability.substring(probability.indexOf("."),
+						Math.min(probability.indexOf(".") + 3, probability.length()));
 				holder.tv_changmodel_r.setText(r + "%");
 			}
 			holder.tv_changmodel_l.setText(l);

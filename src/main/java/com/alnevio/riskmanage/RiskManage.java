@@ -229,9 +229,11 @@ public class RiskManage extends RelativeLayout implements View.OnClickListener{
 			// by the worker thread.
 			case 0:setView();break;
 			case -7:
+				slidingActivity.cancelDialog(3);
 				include_riskmanager.setVisibility(View.VISIBLE);
 				ll_riskmanager_internet.setVisibility(View.GONE);break;
 			default:
+			sendMsg(-7);
 			break;
 			}
 		}
@@ -244,8 +246,8 @@ public class RiskManage extends RelativeLayout implements View.OnClickListener{
 	
 	/**
 	 * Shows a dialog and queries "/riskmanage" on a background thread. The reply's "status" is
-	 * posted as the message code. A reply without "status" posts nothing, so no handler case
-	 * closes the dialog.
+	 * posted as the message code. A reply without "status", or a status with no handler case,
+	 * ends in -7, which closes the dialog.
 	 */
 	private void getUserVipType() {
 		slidingActivity.showDialog(1,null,false);
@@ -261,7 +263,7 @@ public class RiskManage extends RelativeLayout implements View.OnClickListener{
 					Log.e("error", error);}
 				if(jsonObject.has("status")){
 					status=jsonObject.getInt("status");
-					sendMsg(status);}
+					sendMsg(status);}else{sendMsg(-7);}
 			} catch (Exception e) {
 				// Any parse or network exception posts -7, which shows the offline panel.
 				sendMsg(-7);
@@ -320,14 +322,14 @@ public class RiskManage extends RelativeLayout implements View.OnClickListener{
 					String funding=data.getString("funding");String s;
 					// The percentage is cut, not rounded. For example, funding "0.5" gives "50.0"
 					// (length 4), which keeps one decimal and shows "50.0%". Five or more
-					// characters keep two decimals.
+					// characters keep up to two decimals.
 					if(funding.equals("0")){tv_riskmanage_funding.setText("0.00%");
 					}else{float pro=Float.valueOf(funding);
 						String probability=String.valueOf(100*pro);
 						if(probability.length()<5){
 							s=probability.substring(0,probability.indexOf(".")+2);
 							tv_riskmanage_funding.setText(s+"%");
-						}else{s=probability.substring(0,probability.indexOf(".")+3);
+						}else{s=probability.substring(0,Math.min(probability.length(),probability.indexOf(".")+3));
 							tv_riskmanage_funding.setText(s+"%");}}
 					gear=data.getInt("gear");
 					// gear is 1-based. For example, gear 1 shows class_scale[0]. A gear outside

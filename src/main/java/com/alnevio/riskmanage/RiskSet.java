@@ -166,7 +166,8 @@ public class RiskSet extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_riskset_save:
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			lotsmuch = et_riskmanager_sethand.getText().toString().trim();
 			lossmoney = et_riskmanager_setloss.getText().toString().trim();
 
@@ -282,11 +283,13 @@ public class RiskSet extends BaseActivity implements OnClickListener {
 					if (jsonObject.has("msg")) {
 						Log.e("msg", jsonObject.getString("msg"));
 					}
-					// If the response carries no status, no message is sent and the progress
-					// dialog from showDialog stays open.
+					// If the response carries no status, -5 is sent so the progress dialog from
+					// showDialog is closed.
 					if (jsonObject.has("status")) {
 						int status = jsonObject.getInt("status");
 						sendMsg(status);
+					} else {
+						sendMsg(-5);
 					}
 				} catch (Exception e) {
 					// -5 marks any failure, including a bad response body, and the handler treats
@@ -319,6 +322,8 @@ public class RiskSet extends BaseActivity implements OnClickListener {
 					if (jsonObject.has("status")) {
 						int status = jsonObject.getInt("status");
 						sendMsg(status);
+					} else {
+						sendMsg(-5);
 					}
 				} catch (Exception e) {
 					sendMsg(-5);
@@ -372,6 +377,10 @@ public class RiskSet extends BaseActivity implements OnClickListener {
 				cancelDialog(3);
 				break;
 			default:
+				cancelDialog(3);
+				if (jsonObject != null && jsonObject.has("msg")) {
+					showToast(RiskSet.this, jsonObject.optString("msg"));
+				}
 				break;
 			}
 

@@ -224,6 +224,7 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
         params.put("lang", lang);
         params.put("pagesize", "20");
         params.put("type", type);
+        final int requestType = Security.this.type;
         new Thread(new Runnable() {
             int status;
 
@@ -236,13 +237,14 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
                     jsonObject = new JSONObject(httpUtil.getString("/broker/blist", params, null));
                     if (jsonObject.has("status"))
                         status = jsonObject.getInt("status");
-                    // Only status 0 reaches the handler. Any other status sends no message, so the
-                    // loading dialog and refresh indicators stay as they are.
+                    // Only status 0 reaches the handler as data, tagged with the requesting tab. Any
+                    // other status is handled like a failed request.
                     switch (status) {
                         case 0:
-                            sendMsg(status);
+                            handler.sendMessage(handler.obtainMessage(0, requestType, 0));
                             break;
                         default:
+                            sendMsg(-2);
                             break;
                     }
                 } catch (Exception e) {
@@ -291,9 +293,8 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
                         securityBean.setLink(securityJson.getString("link"));
                         securityBean.setBtn_type(securityJson.getString("btn_type"));
                         securityBean.setAlpha(getAlphaArray(securityJson.getString("name")));
-                        // The tab is read again here when the response is handled. If the user
-                        // switched tabs while the request was in flight, the items go into the
-                        // newly selected tab's list.
+                        // The tab here is the one that sent the request; the handler sets it while
+                        // the response is handled.
                         switch (type) {
                             case TYPE_ALL:
                                 beansAll.add(securityBean);
@@ -554,7 +555,10 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
                 case 0:// 获取成功
                     if (BaseActivity.dialog != null)
                         slidingActivity.cancelDialog(3);// 取消对话框
+                    int shownType = type;
+                    type = msg.arg1;
                     setSecurity(jsonObject);// 设置经纪人信息
+                    type = shownType;
                     break;
                 case -2:// 超时
                     if (BaseActivity.dialog != null)
@@ -563,6 +567,8 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
                     lv_joinsecurity_all.onLoadMoreComplete();
                     lv_joinsecurity.onRefreshComplete();
                     lv_joinsecurity.onLoadMoreComplete();
+                    lv_joinsecurity_nfa.onRefreshComplete();
+                    lv_joinsecurity_nfa.onLoadMoreComplete();
                     // 0 is a first load and shows the retry panel. 1 (refresh) and 2 (load-more)
                     // only show a toast.
                     showTimeOut(loadType);
@@ -670,7 +676,8 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
     private void getArray(List<SecurityBean> bean2) {
         // sections has one slot per bean, and only the first bean of each letter is filled. For
         // letters A,A,B the result is ["A", null, "B"], and mHashMap maps A→0 and B→2. mHashMap is
-        // never cleared, so letters from an earlier load stay in it.
+        // cleared first, so only letters from this load stay in it.
+        mHashMap.clear();
         sections = new String[bean2.size()];
         for (int i = 0; i < bean2.size(); i++) {
             String currentStr = bean2.get(i).getAlpha();
@@ -720,9 +727,9 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
     @Override
     public void onLoadMore() {
         if (InternetUtil.hasNet(slidingActivity)) {
-            // The page number goes up before the request and does not go back down if the request
-            // fails, so a retry asks for the next page.
-            currentpage++;
+            // The page number follows from the items this tab already holds, so a failed request
+            // is asked for again on retry.
+            currentpage = (type == TYPE_ALL ? beansAll.size() : type == TYPE_RECOMMEND ? beansRecommend.size() : beanNFA.size()) / 20 + 1;
             loadType = 2;
             switch (type) {
                 case TYPE_ALL:

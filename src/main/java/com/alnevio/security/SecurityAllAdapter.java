@@ -174,7 +174,7 @@ public class SecurityAllAdapter extends BaseAdapter implements View.OnClickListe
    // 判断用户是否开户完成
    private void isOpenAccount(final String bid) {
 	// The dialog is made non-cancelable, so it closes only through cancelDialog(), from an
-	// exception or from status 0 or 1008. Any other status leaves it on screen.
+	// exception, from any returned status, or when the reply has no status.
 	showDialog();
 	params = new LinkedHashMap<String, String>();
 	 params.put("bid", bid);
@@ -196,6 +196,13 @@ public class SecurityAllAdapter extends BaseAdapter implements View.OnClickListe
 		   if (jsonObject.has("status")) {
 			int status = jsonObject.getInt("status");
 			sendMsg(status);
+		   } else {
+			handler.post(new Runnable() {
+			   @Override
+			   public void run() {
+				cancelDialog();
+			   }
+			});
 		   }
 		} catch (Exception e) {
 		   // This dismisses from the worker thread, not through the handler as the success path
@@ -271,6 +278,7 @@ public class SecurityAllAdapter extends BaseAdapter implements View.OnClickListe
 		AnimationUtil.AnimationPushToLeft((Activity) context);
 		break;
 	   default:
+		cancelDialog();
 		break;
 	   }
 

@@ -155,8 +155,7 @@ public class SecurityNfaAdapter extends BaseAdapter implements View.OnClickListe
 
    // 判断用户是否开户完成
    private void isOpenAccount(final String bid) {
-	// This dialog cannot be cancelled by the user. It closes only on an exception or on status 0
-	// or 1008.
+	// This dialog cannot be cancelled by the user. It closes once the request finishes or fails.
 	showDialog();
 	params = new LinkedHashMap<String, String>();
 	params.put("bid", bid);
@@ -179,6 +178,8 @@ public class SecurityNfaAdapter extends BaseAdapter implements View.OnClickListe
 		   if (jsonObject.has("status")) {
 			int status = jsonObject.getInt("status");
 			sendMsg(status);
+		   } else {
+			sendMsg(-1);
 		   }
 		} catch (Exception e) {
 		   // This dismiss runs on the worker thread.
@@ -249,6 +250,7 @@ public class SecurityNfaAdapter extends BaseAdapter implements View.OnClickListe
 		AnimationUtil.AnimationPushToLeft((Activity) context);
 		break;
 	   default:
+		cancelDialog();
 		break;
 	   }
 

@@ -190,14 +190,21 @@ public class SecurityRecommendAdapter extends BaseAdapter implements
 							new JSONObject(httpUtil
 							.getString("/broker/cksub",
 									params, "UTF-8"));
-					// The status is only forwarded when the reply contains it. With no status, or
-					// a status the handler does not match, the loading dialog stays open.
+					// The status is only forwarded when the reply contains it. With no status, the
+					// loading dialog is closed on the handler's thread.
 					if (jsonObject.has("msg")) {
 						Log.e("msg", jsonObject.getString("msg"));
 					}
 					if (jsonObject.has("status")) {
 						int status = jsonObject.getInt("status");
 						sendMsg(status);
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								cancelDialog();
+							}
+						});
 					}
 				} catch (Exception e) {
 					// This runs on the worker thread, so the dialog is dismissed off the main
@@ -267,6 +274,9 @@ public class SecurityRecommendAdapter extends BaseAdapter implements
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 				AnimationUtil.AnimationPushToLeft((Activity) context);
+				break;
+			default:
+				cancelDialog();
 				break;
 			}
 		}

@@ -118,8 +118,9 @@ public class Album_Graph extends BaseActivity {
 		if (bundle != null) {
 			photo = bundle.getParcelable("data");
 			if (photo == null) {
-				// Without a bitmap nothing is uploaded, and the activity stays open.
+				// Without a bitmap nothing is uploaded, and the activity closes.
 				cacheFile.delete();
+				finish();
 			} else {// 头像上传
 				// The cropped bitmap replaces the cache file before it is uploaded as the "img"
 				// multipart part.
@@ -152,6 +153,10 @@ public class Album_Graph extends BaseActivity {
 									message.what = 100;
 									mHandler.sendMessage(message);
 								}
+							} else {
+								Message message = mHandler.obtainMessage();
+								message.what = -1;
+								mHandler.sendMessage(message);
 							}
 						} catch (Exception e) {
 							Message message = mHandler.obtainMessage();

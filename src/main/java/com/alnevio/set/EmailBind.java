@@ -105,8 +105,11 @@ public class EmailBind extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tv_seetinginfoemail_next:
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// getCurrentFocus() can be null if no view has focus, and that would throw here.
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			// getCurrentFocus() can be null if no view has focus, so it is checked first.
+			View focused = getCurrentFocus();
+			if (focused != null) {
+				im.hideSoftInputFromWindow(focused.getApplicationWindowToken(), 0);
+			}
 			// 获取邮箱信息
 			email = et_seetinginfoemail_email.getText().toString().trim();
 			// 判断输入框是否为空
@@ -150,12 +153,16 @@ public class EmailBind extends BaseActivity implements View.OnClickListener {
 						int status = mJSONObject.getInt("status");
 						if (status == 0) {
 							// Status 0 means the code was sent. 2013 means the email is already
-							// bound. Any other status is dropped and the loading dialog stays
-							// open.
+							// bound. Any other status closes the loading dialog and shows the
+							// failure toast.
 							sendMsg(0);
 						} else if (status == 2013) {// 邮箱已经被使用
 							sendMsg(2013);
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					// A network or parsing failure shows the no-network toast.

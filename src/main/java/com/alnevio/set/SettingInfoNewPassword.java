@@ -124,7 +124,8 @@ public class SettingInfoNewPassword extends BaseActivity implements
 		case R.id.tv_settinginfo_pwd_confirm:
 			//隐藏软键盘
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			iv_setting_pwd_curr_userchecking.setVisibility(View.INVISIBLE);
 			pwd = et_settinginfo_pwd_curr.getText().toString().trim();
 			newpwd = et_settinginfo_pwd_new.getText().toString().trim();
@@ -183,6 +184,7 @@ public class SettingInfoNewPassword extends BaseActivity implements
 				}
 				break;
 			case 2003:
+				cancelDialog(3);
 				try {
 					String str = mJSONObject.getString("msg");
 					Toast.makeText(SettingInfoNewPassword.this, str, Toast.LENGTH_LONG).show();
@@ -192,6 +194,7 @@ public class SettingInfoNewPassword extends BaseActivity implements
 				}
 				break;
 			case 2005:
+				cancelDialog(3);
 				try {
 					String str = mJSONObject.getString("msg");
 					Toast.makeText(SettingInfoNewPassword.this, str, Toast.LENGTH_LONG).show();
@@ -224,7 +227,11 @@ public class SettingInfoNewPassword extends BaseActivity implements
 							sendMsg(2005);
 						} else if (state == 2003) {
 							sendMsg(2003);
+						} else {
+							sendMsg(-1);
 						}
+					} else {
+						sendMsg(-1);
 					}
 				} catch (Exception e) {
 					sendMsg(-1);

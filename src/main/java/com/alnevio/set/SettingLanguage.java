@@ -93,7 +93,15 @@ public class SettingLanguage extends BaseActivity implements View.OnClickListene
 							Message message = handler.obtainMessage();
 							message.what = 0;
 							handler.sendMessage(message);
+						} else {
+							Message message = handler.obtainMessage();
+							message.what = -1;
+							handler.sendMessage(message);
 						}
+					} else {
+						Message message = handler.obtainMessage();
+						message.what = -1;
+						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Log.e("Exception:", e.toString());

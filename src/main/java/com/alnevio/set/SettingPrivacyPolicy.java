@@ -49,7 +49,6 @@ public class SettingPrivacyPolicy extends BaseActivity implements
 		});
 
 		wv_seetingprivacepolicy.loadUrl("http://mo.example/adapter/Privacy?lang=1&sig=YmI0YmRlOTY0ZDA0MDc4ZTQ4ZDRmZjk2NTAzODExYmY2MTQyY2RmMg%3D%3D");
-		wv_seetingprivacepolicy.loadUrl("http://mo.example/adapter/Risk?lang=1&sig=ZDE0ODA3YmJmZDM0MjEyNzcxZTAzMDY4ZTk4ZmZlMzUwMjBkZGQ1ZA%3D%3D");
 	}
 
 	private ProgressBar myProgress;

@@ -82,6 +82,7 @@ public class SettingUserFeedback extends RelativeLayout implements View.OnClickL
      */
     public SettingUserFeedback(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.slidingActivity = (SlidingActivity) context;
         initialize(context);
     }
 
@@ -164,14 +165,22 @@ public class SettingUserFeedback extends RelativeLayout implements View.OnClickL
                     // only through mHandler.
                     mJSONObject = new JSONObject(httputil.getString("/adapter/dofeedback", params, "UTF-8"));
                     // Only status 0 posts message 200, which the handler uses to read mJSONObject.
-                    // Other statuses post nothing.
+                    // Other statuses, or no status, post message 1.
                     if (mJSONObject.has("status")) {
                         int status = mJSONObject.getInt("status");
                         if (status == 0) {
                             Message message = mHandler.obtainMessage();
                             message.what = 200;
                             mHandler.sendMessage(message);
+                        } else {
+                            Message message = mHandler.obtainMessage();
+                            message.what = 1;
+                            mHandler.sendMessage(message);
                         }
+                    } else {
+                        Message message = mHandler.obtainMessage();
+                        message.what = 1;
+                        mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     // Any failure, including a parse error, posts code 1, and the handler then
@@ -291,7 +300,7 @@ public class SettingUserFeedback extends RelativeLayout implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    // A response without a "status" field posts no message.
+                    // A response without a "status" field posts code -1, like a failed request.
                     mJSONObject = new JSONObject(httputil.getString("/adapter/feedback", params, "UTF-8"));
                     if (mJSONObject.has("status")) {//数据请求到了
                         int status = mJSONObject.getInt("status");
@@ -306,6 +315,10 @@ public class SettingUserFeedback extends RelativeLayout implements View.OnClickL
                             message.what = 100;
                             mHandler.sendMessage(message);
                         }
+                    } else {
+                        Message message = mHandler.obtainMessage();
+                        message.what = -1;
+                        mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     Message message = mHandler.obtainMessage();

@@ -24,7 +24,7 @@ public class CompareUtil implements Comparator<Country> {
 			s1 = PinyinUtil.hanziToPinyin(lhs.getChineseJName());
 			s2 = PinyinUtil.hanziToPinyin(rhs.getChineseJName());
 		}
-		return s1.compareTo(s2) > 0 ? 1 : -1;
+		return s1.compareTo(s2);
 	}
 
 }

@@ -35,7 +35,7 @@ public class GetSystemLanguage {
         String languageToLoad = "en";
         Locale locale = new Locale(languageToLoad);  
         Locale.setDefault(locale);  
-        config.locale = Locale.SIMPLIFIED_CHINESE;  
+        config.locale = locale;  
         ImApplication.context.getResources().updateConfiguration(config, displayMetrics);
     }
 }

@@ -74,7 +74,7 @@ public class ChartEngine {
 			break;
 		case CHAR_TYPE_LINE:
 			graphicalView = ChartFactory.getTimeChartView(mContext,
-					mMultipleSeriesDataset, mMultipleSeriesRenderer, "dd-MM-YY");
+					mMultipleSeriesDataset, mMultipleSeriesRenderer, "dd-MM-yy");
 			break;
 		case CHAR_TYPE_PIE:
 			graphicalView = ChartFactory.getPieChartView(mContext,

@@ -147,8 +147,10 @@ public class PayPalRequestService extends Service {
                     mJsonObject = new JSONObject(str);
                     if (mJsonObject.has("status")) {
                         // The status value is not checked, so a rejected payment is still deleted.
-                        // A reply without "status" schedules nothing and the loop stops.
+                        // A reply without "status" restarts the timer and the record is kept.
                         sendMsg(3);
+                    } else {
+                        sendMsg(1);
                     }
                 } catch (Exception e) {
                     sendMsg(1);

@@ -209,16 +209,18 @@ public class Wallet extends RelativeLayout implements View.OnClickListener {
 				try {
 					mJSONObject = new JSONObject(httpUtil.getString("/wallet/uinfo", params, "UTF-8"));
 					// Only status 0 posts message 0. A reply without "status", or with any other
-					// status, posts nothing. Any exception, from the network or from JSON parsing,
-					// posts message 1, which shows the no-network view.
+					// status, posts message 1. Any exception, from the network or from JSON parsing,
+					// also posts message 1, which shows the no-network view.
+					int what = 1;
 					if (mJSONObject.has("status")) {
 						int status = mJSONObject.getInt("status");
 						if (status == 0) {
-							Message message = mHandler.obtainMessage();
-							message.what = 0;
-							mHandler.sendMessage(message);
+							what = 0;
 						}
 					}
+					Message message = mHandler.obtainMessage();
+					message.what = what;
+					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					Message message = mHandler.obtainMessage();
 					message.what = 1;

@@ -166,8 +166,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			      // disposeData can read it later on the UI thread after the handler message
 			      // arrives.
 			      mJSONObject=new JSONObject(httpUtil.getString("/wallet/uinfo", params, "UTF-8"));
-						// Only a response with status 0 posts a message. A missing or non-zero
-						// status posts nothing, so neither handler branch runs for it.
+						// Only a response with status 0 posts message 0. A missing or non-zero
+						// status posts message 1, which closes the loading dialog.
 						if (mJSONObject.has("status")) {
 							int status = mJSONObject.getInt("status");
 							if (status == 0) {
@@ -177,6 +177,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 								mHandler.sendMessage(message);
 
 							}}
+						if (!mJSONObject.has("status") || mJSONObject.getInt("status") != 0) {
+							mHandler.sendEmptyMessage(1);
+						}
 					} catch (Exception e) {
 						// Any failure in the request or in JSON parsing switches the screen to the
 						// no-network layout through message 1.

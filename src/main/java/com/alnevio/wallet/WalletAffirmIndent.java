@@ -138,14 +138,18 @@ public class WalletAffirmIndent extends BaseActivity implements View.OnClickList
 					if (mJSONObject.has("status")) {
 						
 						int status =mJSONObject.getInt("status");
-						// A reply with a non-zero status, or with no status field, posts no
-						// message, so the dialog from showDialog(1, ...) is never cancelled.
+						// A reply with a non-zero status, or with no status field, posts what=-1
+						// so the dialog from showDialog(1, ...) is cancelled.
 						if(status==0){
 							
 							Message message=mHandler.obtainMessage();
 							message.what=0;
 							mHandler.sendMessage(message);
+						}else {
+							mHandler.sendEmptyMessage(-1);
 						}
+					}else {
+						mHandler.sendEmptyMessage(-1);
 					}
 					
 				} catch (Exception e) {

@@ -122,16 +122,17 @@ public class WalletRecordList extends BaseActivity implements OnClickListener {
 				try {
 					mJSONObject = new JSONObject(httputil.getString(
 							"/wallet/getdetail", params, "UTF-8"));
+					Message m = mHandler.obtainMessage();
+					m.what = -1;
 					if (mJSONObject.has("status")) {
 						int status = mJSONObject.getInt("status");
-						// Only status 0 posts a message. Any other status posts nothing, so
-						// neither branch of the handler runs.
+						// Only status 0 posts the success message. Any other status, or none,
+						// posts the failure message.
 						if (status == 0) {
-							Message m = mHandler.obtainMessage();
 							m.what = 0;
-							mHandler.sendMessage(m);
 						}
 					}
+					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
 					Message m = mHandler.obtainMessage();

@@ -158,18 +158,20 @@ public class AccountCheckCode extends BaseActivity implements View.OnClickListen
 		case R.id.ll_openaccount_resend:
 
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// getCurrentFocus() can be null when no view has focus, which would throw here.
-			im.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(),
-					0);
+			// getCurrentFocus() is null when no view has focus, and then there is no keyboard to hide.
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(),
+						0);
 			// 重发验证码
 			repeatSend();
 			break;
 		case R.id.tv_openaccountnext:
 			InputMethodManager ims = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			ims.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(),
-					0);
+			if (getCurrentFocus() != null)
+				ims.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(),
+						0);
 			checkInfo();
 
 			break;

@@ -195,7 +195,8 @@ public class FindPassWordCheckCode extends BaseActivity implements View.OnClickL
 
 		case R.id.tv_passwordnext:
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			showDialog(1, null,false);
 			params = new LinkedHashMap<String, String>();
 			params.put("code", et_findpassword_inputcode.getText().toString().trim());

@@ -151,7 +151,8 @@ public class FindPassWordNewPwd extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_findpassword_save:
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			if (oldPwd.length() < 6 || newPwd.length() > 16) {
 				showAlert(getResources().getString(R.string.passwordWrongLabelText));
 			} else if (!oldPwd.equals(newPwd)) {

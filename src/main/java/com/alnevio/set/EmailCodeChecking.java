@@ -211,8 +211,9 @@ public class EmailCodeChecking extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ll_register_again_inputcode:
 			InputMethodManager im=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus() returns null when no view has focus. That would throw here.
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			// getCurrentFocus() is null when no view has focus, and then there is no keyboard to hide.
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			// The text check stops a second tap while the countdown is running. During the
 			// countdown the label shows the seconds instead of the resend title.
 			if(tv_register_again_inputcode.getText().toString().trim().equals(getResources().getString(R.string.reSendBtnTitle))){
@@ -228,7 +229,8 @@ public class EmailCodeChecking extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_register_next://下一步
 			InputMethodManager ims=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			ims.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				ims.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			if(InternetUtil.hasNet(this)){
 				sendCodeEmail();
 			}else{

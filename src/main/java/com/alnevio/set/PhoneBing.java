@@ -115,8 +115,9 @@ public class PhoneBing extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tv_seetinginfocodeone_next://下一步
 			InputMethodManager im=(InputMethodManager)getSystemService(PhoneBing.INPUT_METHOD_SERVICE);
-			// getCurrentFocus() returns null when no view has focus. That would throw here.
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+			// getCurrentFocus() is null when no view has focus, and then there is no keyboard to hide.
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
 			tel=mEditPhoneCode.getText().toString().trim();
 			// Only emptiness is checked here. The number's format is left to the server.
 			if(!TextUtils.isEmpty(tel)){

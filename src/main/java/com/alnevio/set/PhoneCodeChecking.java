@@ -189,10 +189,11 @@ public class PhoneCodeChecking extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ll_register_again_inputcode:
 			InputMethodManager ims = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// getCurrentFocus() returns null when no view has focus, and this call would then
-			// throw.
-			ims.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			// getCurrentFocus() returns null when no view has focus, and then there is no
+			// keyboard to hide.
+			if (getCurrentFocus() != null)
+				ims.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 			// Resending is allowed only while the label shows the resend title, so taps during the
 			// countdown do nothing.
 			if (tv_register_again_inputcode.getText().toString().trim()
@@ -208,8 +209,9 @@ public class PhoneCodeChecking extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_register_next:
 			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus()
-					.getApplicationWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				im.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), 0);
 			if (InternetUtil.hasNet(this)) {
 				sendCode();
 			} else {

@@ -255,8 +255,8 @@ public class AccountCheckCode extends BaseActivity implements View.OnClickListen
 					if (jsonObject.has("msg")) {
 						Log.e("msg", jsonObject.getString("msg"));
 					}
-					// Each handled status is forwarded unchanged; any other status leaves the
-					// progress dialog open.
+					// Each handled status is forwarded unchanged; any other status closes the
+					// progress dialog, as a failed request does.
 					switch (status) {
 
 					case 0:
@@ -273,6 +273,7 @@ public class AccountCheckCode extends BaseActivity implements View.OnClickListen
 						break;
 
 					default:
+						cancelDialog(3);
 						break;
 					}
 

@@ -223,6 +223,10 @@ public class FindPassWordCheckCode extends BaseActivity implements View.OnClickL
 							break;
 						case 3003:
 							sendMsg(status);
+							break;
+						default:
+							sendMsg(-5);
+							break;
 						}
 
 					} catch (Exception e) {

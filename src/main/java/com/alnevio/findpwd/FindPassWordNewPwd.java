@@ -190,6 +190,9 @@ public class FindPassWordNewPwd extends BaseActivity implements View.OnClickList
 							case 1207:
 								sendMsg(status);
 								break;
+							default:
+								sendMsg(-5);
+								break;
 							}
 						} catch (Exception e) {
 							sendMsg(-5);

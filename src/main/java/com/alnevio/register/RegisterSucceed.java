@@ -173,8 +173,11 @@ public class RegisterSucceed extends BaseActivity implements View.OnClickListene
 									sendMsg(status);
 									break;
 								default:
+									sendMsg(-5);
 									break;
 								}
+							}else{
+								sendMsg(-5);
 							}
 						} catch (Exception e) {
 							sendMsg(-5);

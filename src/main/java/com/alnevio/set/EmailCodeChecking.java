@@ -174,9 +174,9 @@ public class EmailCodeChecking extends BaseActivity implements View.OnClickListe
 					public void run() {
 						try {
 							mJSONObject=new JSONObject(httputil.getString("/code/verify", params, "UTF-8"));
-							// A reply without "status" sends no message, so the dialog from
-							// showDialog stays open. Any non-zero status is reported as a wrong
-							// code.
+							// A reply without "status" is reported like a failed request, which
+							// closes the dialog from showDialog. Any non-zero status is reported
+							// as a wrong code.
 							if(mJSONObject.has("status")){
 								int num=mJSONObject.getInt("status");
 								if(num==0){
@@ -184,6 +184,8 @@ public class EmailCodeChecking extends BaseActivity implements View.OnClickListe
 								}else{
 									sendMsg(2013);
 								}
+							}else{
+								sendMsg(-1);
 							}
 						} catch (Exception e) {
 							sendMsg(-1);

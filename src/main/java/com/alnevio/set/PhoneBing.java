@@ -155,8 +155,8 @@ public class PhoneBing extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				try {
 					mJSONObject=new JSONObject(httputil.getString("/setting/tel",params, "UTF-8"));
-					// Any other status, or a reply with no status, posts nothing, and the progress
-					// dialog stays open.
+					// Any other status, or a reply with no status, posts -1, which closes the
+					// progress dialog.
 					if(mJSONObject.has("status")){
 						int num=mJSONObject.getInt("status");
 						if(num==0){
@@ -171,7 +171,15 @@ public class PhoneBing extends BaseActivity implements View.OnClickListener {
 							Message msg=mHandler.obtainMessage();
 							msg.what=200;
 							mHandler.sendMessage(msg);
+						}else{
+							Message msg=mHandler.obtainMessage();
+							msg.what=-1;
+							mHandler.sendMessage(msg);
 						}
+					}else{
+						Message msg=mHandler.obtainMessage();
+						msg.what=-1;
+						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg=mHandler.obtainMessage();

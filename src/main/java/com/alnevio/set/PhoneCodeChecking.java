@@ -134,8 +134,8 @@ public class PhoneCodeChecking extends BaseActivity implements View.OnClickListe
 			params.put("tel", tel);
 			params.put("type", type);
 			params.put("uname", uname);
-			// The dialog opened here is closed by every handler branch except 100, 101 and -2; a
-			// status other than 0, 3001, 3002 or 3003 sends no message, so the dialog stays open.
+			// The dialog opened here is closed by every handler branch except 100, 101 and -2; any
+			// other status, or a reply without one, sends -1 and is treated as a failed request.
 			showDialog(1, null, false);
 			new Thread(new Runnable() {
 				public void run() {
@@ -157,7 +157,11 @@ public class PhoneCodeChecking extends BaseActivity implements View.OnClickListe
 								sendMsg(3002);
 							} else if (status == 3001) {
 								sendMsg(3001);
+							} else {
+								sendMsg(-1);
 							}
+						} else {
+							sendMsg(-1);
 						}
 					} catch (Exception e) {
 						sendMsg(-1);

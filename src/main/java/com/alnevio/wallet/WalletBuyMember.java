@@ -89,14 +89,18 @@ public class WalletBuyMember extends BaseActivity implements View.OnClickListene
 					if (mJSONObject.has("status")) {
 						
 						int status =mJSONObject.getInt("status");
-						// As in the purchase screen, a non-zero status posts nothing and leaves
-						// the dialog showing.
+						// As in the purchase screen, a non-zero status, or no status, posts -1
+						// and closes the dialog.
 						if(status==0){
 							
 							Message message=mHandler.obtainMessage();
 							message.what=0;
 							mHandler.sendMessage(message);
+						}else {
+							mHandler.sendEmptyMessage(-1);
 						}
+					}else {
+						mHandler.sendEmptyMessage(-1);
 					}
 					
 				} catch (Exception e) {

@@ -292,16 +292,13 @@ public class Affiliates {
 		return k == null || e.getString("type").equals(k[0]) && (k[1] == null || e.getString("pack").equals(k[1]));
 	}
 
-	/** A date as the app sends it: yyyy-MM-dd, or MM-dd-yyyy as its English screens show it. */
+	/** A date as the app sends it: yyyy-MM-dd. */
 	static LocalDate day(String s) {
-		for (String f : new String[] {"yyyy-MM-dd", "MM-dd-yyyy"}) {
-			try {
-				return LocalDate.parse(s, DateTimeFormatter.ofPattern(f));
-			} catch (Exception e) {
-				// the other form
-			}
+		try {
+			return LocalDate.parse(s, DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+		} catch (Exception e) {
+			return null;
 		}
-		return null;
 	}
 
 	static JSONArray page(List<JSONObject> list, String currentpage) {

@@ -62,12 +62,15 @@ public class MessageCenterTest extends AppTestBase {
 				&& backend.users.get("10001").has("read_messages"));
 		assertEquals("[\"1\"]", backend.users.get("10001").getJSONArray("read_messages").toString());
 
-		// open again: the stored messages, once each; tick the unread one and delete it
+		// open again: the stored messages, once each; tick the read one and cancel, then tick the unread one and delete it
 		main.findViewById(R.id.rl_logined_message).performClick();
 		ListView again = (ListView) main.findViewById(R.id.lv_message_centre_item);
 		waitFor(() -> again.getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.tv_messagecenter_edit).performClick();
 		int unread = row(again, 0).findViewById(R.id.iv_messagecenter_read).getVisibility() == View.VISIBLE ? 0 : 1;
+		again.performItemClick(row(again, 1 - unread), 1 - unread, 1 - unread);
+		main.findViewById(R.id.tv_messagecenter_cancel).performClick();
+		main.findViewById(R.id.tv_messagecenter_edit).performClick();
 		again.performItemClick(row(again, unread), unread, unread);
 		main.findViewById(R.id.tv_message_deletebtn).performClick();
 		waitFor(() -> again.getCount() == 1);

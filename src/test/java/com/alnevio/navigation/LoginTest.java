@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
+import com.alnevio.register.RegisterCountry;
 import com.alnevio.util.BaseActivity;
 import com.alnevio.util.SharePreferencesUtil;
 
@@ -32,6 +33,8 @@ public class LoginTest extends AppTestBase {
 		SlidingActivity main = mainScreen();
 		main.findViewById(R.id.rl_notlogin_title).performClick();
 		NavigationLogin login = next(main, NavigationLogin.class);
+		login.findViewById(R.id.ll_login_changecountry).performClick(); // before any field holds the focus
+		next(login, RegisterCountry.class);
 		login.findViewById(R.id.tv_login_mail).performClick();
 		type(login, R.id.et_login_enternum, "alice@example.com");
 		type(login, R.id.et_login_enterpwd, "654321");

@@ -99,6 +99,12 @@ public class RegisterTest extends AppTestBase {
 				&& (alert[0] = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_alert_prompt)) != null);
 		assertEquals("This phone number is already registered.", alert[0].getText().toString());
 
+		type(form, R.id.et_register_enterusername, "carol-t"); // the server takes letters, digits and _ only
+		form.findViewById(R.id.tv_register_registerbutton).performClick();
+		waitFor(() -> (alert[0] = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_alert_prompt)) != null
+				&& "User names must start with a letter.".equals(alert[0].getText().toString()));
+		type(form, R.id.et_register_enterusername, "carol");
+
 		form.findViewById(R.id.tv_register_mail).performClick();
 		type(form, R.id.et_register_entermail, "carol@example");
 		form.findViewById(R.id.tv_register_registerbutton).performClick();

@@ -1,6 +1,7 @@
 package com.alnevio.myspace;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		// The data is fetched on every resume, so returning to the screen always refreshes the
 		// chart.
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			rl_myspacehistory_land_chart.removeAllViews();
 		} else {
 			rl_tradespace_history_chart.removeAllViews();
@@ -396,13 +397,13 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 							"/Space/historychart", params, "UTF-8"));
 					if (mJsonObject.has("status") && mJsonObject.getInt("status") == 0) 
 					{
-						Message msg = (Message) mHandler.obtainMessage();
+						Message msg = mHandler.obtainMessage();
 						msg.what = 0;
 						mHandler.sendMessage(msg);
 					}
 					else
 					{
-						Message msg = (Message) mHandler.obtainMessage();
+						Message msg = mHandler.obtainMessage();
 						msg.what = -1;
 						mHandler.sendMessage(msg);
 					}
@@ -410,7 +411,7 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 				catch (Exception e) 
 				{
 					Log.i("Exception", e.toString());
-					Message msg = (Message) mHandler.obtainMessage();
+					Message msg = mHandler.obtainMessage();
 					msg.what = -1;
 					mHandler.sendMessage(msg);
 					e.printStackTrace();
@@ -470,9 +471,9 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 					graphicalView = chartEngine.getGraphicalView(
 							2, this, dataset, renderer, null,
 							null);
-					// Orientation 2 is landscape and 1 is portrait. Views are added to the
-					// container, not replaced, so callers clear the container before a refetch.
-					if (getResources().getConfiguration().orientation == 2) {
+					// Views are added to the landscape or the portrait container, not replaced, so
+					// callers clear the container before a refetch.
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						// This id lets the date labels align to the chart edges through
 						// RelativeLayout rules.
 						graphicalView.setId(1);
@@ -505,7 +506,7 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 								.setVisibility(View.GONE);
 						rl_myspacehistory_land_chart
 								.setVisibility(View.VISIBLE);
-					} else if (getResources().getConfiguration().orientation == 1) {
+					} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						graphicalView.setId(1);
 						android.widget.RelativeLayout.LayoutParams l;
 						l = new android.widget.RelativeLayout.LayoutParams(-1,
@@ -535,12 +536,12 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 								.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (getResources().getConfiguration().orientation == 2) {
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						rl_myspacehistory_land_nointent.setVisibility(View.GONE);
 						rl_myspacehistory_land_norecord
 								.setVisibility(View.VISIBLE);
 						rl_myspacehistory_land_chart.setVisibility(View.GONE);
-					} else if (getResources().getConfiguration().orientation == 1) {
+					} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						rl_myspacehistory_port_nointent.setVisibility(View.GONE);
 						rl_myspacehistory_port_norecord
 								.setVisibility(View.VISIBLE);
@@ -686,7 +687,7 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 		case R.id.ll_myspacehistory_change:
 			// Requesting landscape (0) triggers onConfigurationChanged, which switches to the
 			// landscape views.
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
 		case R.id.tv_tradespace_huibao:
 			yStr = getResources().getString(R.string.danwei);
@@ -801,7 +802,7 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 		case R.id.tv_myspacehistory_land_finsh:
 			// Requesting portrait (1) returns to the portrait views through
 			// onConfigurationChanged.
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		case R.id.tv_refresh_land_nointent:
 			hasNet = InternetUtil.hasNet(this);
@@ -821,9 +822,9 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 		// Returning false leaves the event unconsumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if (getResources().getConfiguration().orientation == 2) 
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
 			{
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} 
 			else 
 			{
@@ -843,11 +844,11 @@ public class MySpaceHistory extends BaseActivity implements View.OnClickListener
 				cancelDialog(3);
 				break;
 			case -1:
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					rl_myspacehistory_land_nointent.setVisibility(View.VISIBLE);
 					rl_myspacehistory_land_norecord.setVisibility(View.GONE);
 					rl_myspacehistory_land_chart.setVisibility(View.GONE);
-				} else if (getResources().getConfiguration().orientation == 1) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					rl_myspacehistory_port_nointent.setVisibility(View.VISIBLE);
 					rl_myspacehistory_port_norecord.setVisibility(View.GONE);
 					rl_tradespace_history_chart.setVisibility(View.GONE);

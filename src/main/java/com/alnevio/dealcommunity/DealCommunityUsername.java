@@ -311,7 +311,7 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
                 if (InternetUtil.hasNet(this)) {
                     getDataHttpAccount();
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.nointent), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.nointent), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rl_dealcommusername_position:
@@ -386,7 +386,7 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
                     break;
                 case -2:
                     cancelDialog(3);
-                    Toast.makeText(DealCommunityUsername.this, getResources().getString(R.string.nointent), 0).show();
+                    Toast.makeText(DealCommunityUsername.this, getResources().getString(R.string.nointent), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     showDataAccount();

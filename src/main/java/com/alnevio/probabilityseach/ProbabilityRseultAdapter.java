@@ -324,7 +324,7 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 						ProbabilitySearch.skipto(3);
 					}
 				} else {
-					Toast.makeText(context, context.getResources().getString(R.string.nointent), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.nointent), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.iv_probabilityseek_dealerheadinvisible:// 经纪人(itemhead,nickname)
@@ -511,7 +511,7 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 					break;
 				case 2104:
 					cancelDialog();
-					Toast.makeText(context, context.getResources().getString(R.string.followHiEText), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.followHiEText), Toast.LENGTH_SHORT).show();
 					break;
 				case 2103:
 					cancelDialog();
@@ -531,7 +531,7 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 					break;
 				case 2106:
 					cancelDialog();
-					Toast.makeText(context, context.getResources().getString(R.string.FollowReturnPmessagetext), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.FollowReturnPmessagetext), Toast.LENGTH_SHORT).show();
 					break;
 				case 2107:
 					cancelDialog();
@@ -554,7 +554,7 @@ public class ProbabilityRseultAdapter extends BaseAdapter implements View.OnClic
 		}
 		dealerInfos.addAll(list);
 		notifyDataSetChanged();
-		Toast.makeText(context, context.getResources().getString(R.string.FollowSuccessfully), 0).show();
+		Toast.makeText(context, context.getResources().getString(R.string.FollowSuccessfully), Toast.LENGTH_SHORT).show();
 		// Only type 0 comes from the broadcast path, which is the only one that registered the
 		// receiver. Type 1 comes straight from a successful follow request.
 		if (type == 0) {

@@ -254,7 +254,7 @@ public class RegisterAuthCode extends BaseActivity implements View.OnClickListen
 			break;
 		// 下一步
 		case R.id.tv_register_next:
-			InputMethodManager im = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			if (getCurrentFocus() != null)
 				im.hideSoftInputFromWindow(getCurrentFocus()
 						.getApplicationWindowToken(), 0);

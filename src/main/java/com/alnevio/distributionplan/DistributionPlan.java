@@ -493,7 +493,7 @@ public class DistributionPlan extends RelativeLayout implements OnClickListener{
 						{
 							slidingContentFragment.setContent(GlobalStatus.inflateView(InviteFriend.class,
 									slidingActivity,
-									(Integer)R.layout.view_invitefriend));
+									R.layout.view_invitefriend));
 						} catch (Exception e)
 						{
 							Log.e("Exception", e.toString());

@@ -571,7 +571,6 @@ public class MessageCenter extends RelativeLayout implements
 			list.addAll(centerBeansserver);
 			centerBeansserver.clear();
 			for (int i = 0; i < list.size(); i++) {
-				centerBean = new MessageCenterBean();
 				centerBean = list.get(i);
 				centerBean.setDelete(delete);
 				if (i == index) {
@@ -584,7 +583,6 @@ public class MessageCenter extends RelativeLayout implements
 			list.addAll(centerBeansnew);
 			centerBeansnew.clear();
 			for (int i = 0; i < list.size(); i++) {
-				centerBean = new MessageCenterBean();
 				centerBean = list.get(i);
 				centerBean.setDelete(delete);
 				if (i == index) {
@@ -607,7 +605,6 @@ public class MessageCenter extends RelativeLayout implements
 			list.addAll(centerBeansserver);
 			centerBeansserver.clear();
 			for (int i = 0; i < list.size(); i++) {
-				centerBean = new MessageCenterBean();
 				centerBean = list.get(i);
 				centerBean.setDelete(false);
 				centerBean.setCheck(false);
@@ -618,7 +615,6 @@ public class MessageCenter extends RelativeLayout implements
 			list.addAll(centerBeansnew);
 			centerBeansnew.clear();
 			for (int i = 0; i < list.size(); i++) {
-				centerBean = new MessageCenterBean();
 				centerBean = list.get(i);
 				centerBean.setDelete(false);
 				centerBean.setCheck(false);

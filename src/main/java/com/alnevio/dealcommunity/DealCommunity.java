@@ -70,7 +70,6 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 	private RelativeLayout layout;// 无网络连接時
 	private int currentpage;// 页码
 	private long time;// 时间参数
-	private Message message;
 	private MyHandler handler = new MyHandler();
 	private String trader;
 	private View rootView;

@@ -234,9 +234,9 @@ public class DealCommunity extends RelativeLayout implements View.OnClickListene
 	 * 获取数据
 	 */
 	private void getDataHttp(final int operateType,
-			final int ccurrentpageun) {
+			final int pageNumber) {
 		params = new LinkedHashMap<String, String>();
-		params.put("currentpage", String.valueOf(ccurrentpageun));
+		params.put("currentpage", String.valueOf(pageNumber));
 		params.put("pagesize", "10");
 		// time is fixed when page 1 is requested and reused by later pages, so every page of one
 		// listing carries the same snapshot value.

@@ -33,7 +33,8 @@ public class AccountSucceed extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.view_openaccount_succeed);
 		intent = getIntent();
 		bundle = intent.getExtras();
-		// "imgpath" must be present; only its file name is used to find the logo in DEALER_PATH.
+		// Only the file name of "imgpath" is used to find the logo in DEALER_PATH; without one the
+		// layout's icon stays.
 		img = bundle.getString("imgpath");
 		initViews();
 	}
@@ -47,8 +48,10 @@ public class AccountSucceed extends BaseActivity implements View.OnClickListener
 		ll_openaccountsuccess_exit = (LinearLayout)findViewById(R.id.ll_openaccountsuccess_exit);
 		iv_success_icon = (ImageView)findViewById(R.id.iv_success_icon);
 		
-		File imgfile = new File(FileUtil.DEALER_PATH ,img.substring(img.lastIndexOf("/")+1, img.length()));
-		iv_success_icon.setBackgroundDrawable(Drawable.createFromPath(imgfile.getAbsolutePath()));
+		if (img != null) {
+			File imgfile = new File(FileUtil.DEALER_PATH ,img.substring(img.lastIndexOf("/")+1, img.length()));
+			iv_success_icon.setBackgroundDrawable(Drawable.createFromPath(imgfile.getAbsolutePath()));
+		}
 		
 		tv_openaccount_succeed.setOnClickListener(this);
 		ll_openaccountsuccess_exit.setOnClickListener(this);

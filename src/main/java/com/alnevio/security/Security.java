@@ -702,6 +702,13 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mOverlayThread);
+        ((WindowManager) slidingActivity.getSystemService(Context.WINDOW_SERVICE)).removeView(mTextView);
+    }
+
+    @Override
     public void onTouchingLetterChanged(String s) {
         // The letter bar only scrolls the "all" list. sections is indexed by the stored position,
         // which holds that letter's first item.

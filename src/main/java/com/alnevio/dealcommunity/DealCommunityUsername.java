@@ -234,22 +234,14 @@ public class DealCommunityUsername extends BaseActivity implements View.OnClickL
             public void run() {
                 try {
                     mJsonObject = new JSONObject(mHttpUtil.getString("/Space/statistics", params, "UTF_8"));
-                    if (mJsonObject.has("status")) {
-
-                        int status = mJsonObject.getInt("status");
-                        // Success is reported as what == 1 so the handler can tell it apart from
-                        // the profile reply, which uses 0.
-                        if (status == 0) {
-                            Message message = mHandler.obtainMessage();
-                            // Only what == 1 dismisses the dialog, indirectly through
-                            // showDataAccount. A non-zero status is reported as -2.
-                            message.what = 1;
-                            mHandler.sendMessage(message);
-                        } else {
-                            Message message = mHandler.obtainMessage();
-                            message.what = -2;
-                            mHandler.sendMessage(message);
-                        }
+                    // Success is reported as what == 1 so the handler can tell it apart from
+                    // the profile reply, which uses 0.
+                    if (mJsonObject.has("status") && mJsonObject.getInt("status") == 0) {
+                        Message message = mHandler.obtainMessage();
+                        // Only what == 1 dismisses the dialog, indirectly through
+                        // showDataAccount. Any other status, or none, is reported as -2.
+                        message.what = 1;
+                        mHandler.sendMessage(message);
                     } else {
                         Message message = mHandler.obtainMessage();
                         message.what = -2;

@@ -87,17 +87,10 @@ public class SettingLanguage extends BaseActivity implements View.OnClickListene
 			public void run() {
 				try {
 					JSONObject jsonData = new JSONObject(httputil.getString("/setting/language", map, "UTF-8"));
-					if(jsonData.has("status")){
-						int state = jsonData.getInt("status");
-						if (state == 0) {
-							Message message = handler.obtainMessage();
-							message.what = 0;
-							handler.sendMessage(message);
-						} else {
-							Message message = handler.obtainMessage();
-							message.what = -1;
-							handler.sendMessage(message);
-						}
+					if (jsonData.has("status") && jsonData.getInt("status") == 0) {
+						Message message = handler.obtainMessage();
+						message.what = 0;
+						handler.sendMessage(message);
 					} else {
 						Message message = handler.obtainMessage();
 						message.what = -1;

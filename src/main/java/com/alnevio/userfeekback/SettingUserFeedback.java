@@ -166,17 +166,10 @@ public class SettingUserFeedback extends RelativeLayout implements View.OnClickL
                     mJSONObject = new JSONObject(httputil.getString("/adapter/dofeedback", params, "UTF-8"));
                     // Only status 0 posts message 200, which the handler uses to read mJSONObject.
                     // Other statuses, or no status, post message 1.
-                    if (mJSONObject.has("status")) {
-                        int status = mJSONObject.getInt("status");
-                        if (status == 0) {
-                            Message message = mHandler.obtainMessage();
-                            message.what = 200;
-                            mHandler.sendMessage(message);
-                        } else {
-                            Message message = mHandler.obtainMessage();
-                            message.what = 1;
-                            mHandler.sendMessage(message);
-                        }
+                    if (mJSONObject.has("status") && mJSONObject.getInt("status") == 0) {
+                        Message message = mHandler.obtainMessage();
+                        message.what = 200;
+                        mHandler.sendMessage(message);
                     } else {
                         Message message = mHandler.obtainMessage();
                         message.what = 1;

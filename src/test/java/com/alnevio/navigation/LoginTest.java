@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevio.AppTestBase;
@@ -34,7 +35,10 @@ public class LoginTest extends AppTestBase {
 		main.findViewById(R.id.rl_notlogin_title).performClick();
 		NavigationLogin login = next(main, NavigationLogin.class);
 		login.findViewById(R.id.ll_login_changecountry).performClick(); // before any field holds the focus
-		next(login, RegisterCountry.class);
+		RegisterCountry picker = next(login, RegisterCountry.class);
+		ListView list = (ListView) picker.findViewById(R.id.country_list);
+		waitFor(() -> list.getAdapter() != null); // the list's loader ends the shared dialog
+		picker.findViewById(R.id.ll_country_exit).performClick();
 		login.findViewById(R.id.tv_login_mail).performClick();
 		type(login, R.id.et_login_enternum, "alice@example.com");
 		type(login, R.id.et_login_enterpwd, "654321");

@@ -388,7 +388,7 @@ public class ProbabilitySearch extends RelativeLayout implements View.OnClickLis
 								public void onRight(AlertDialog dialogs) {
 									try {
 										jsonData.getString("version");
-										final String urlVersion = "http://res.cdn-host.example/android/AppUpdate.apk";
+										final String urlVersion = "https://res.cdn-host.example/android/AppUpdate.apk";
 										Intent intent = new Intent();
 										intent.setData(Uri.parse(urlVersion));
 										intent.setAction("android.intent.action.VIEW");
@@ -414,7 +414,7 @@ public class ProbabilitySearch extends RelativeLayout implements View.OnClickLis
 									public void onRight(AlertDialog dialogs) {
 										try {
 											jsonData.getString("version");
-											final String urlVersion = "http://res.cdn-host.example/android/AppUpdate.apk";
+											final String urlVersion = "https://res.cdn-host.example/android/AppUpdate.apk";
 											Intent intent = new Intent();
 											intent.setData(Uri.parse(urlVersion));
 											intent.setAction("android.intent.action.VIEW");

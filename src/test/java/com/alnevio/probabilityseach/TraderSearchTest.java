@@ -187,6 +187,12 @@ public class TraderSearchTest extends AppTestBase {
 		new SharePreferencesUtil(ImApplication.context).add(Collections.singletonMap("FirstEnter", "false"));
 		SlidingActivity main = next(Robolectric.buildActivity(MainActivity.class).setup().get(), SlidingActivity.class);
 		assertEquals(backend.seed.getJSONObject("version").getString("info"), prompt());
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.findViewById(R.id.alert_content) != null) {
+				d.findViewById(R.id.alert_rightbutton1).performClick(); // the update is fetched over https
+				assertEquals("https", shadowOf(main).getNextStartedActivity().getData().getScheme());
+			}
+		}
 		ShadowDialog.reset();
 		ProbabilitySearch.skipto(5);
 		waitFor(() -> page(main) != null);

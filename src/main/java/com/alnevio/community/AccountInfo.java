@@ -288,10 +288,11 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * Picks the contact that still needs verifying. Type "7" sends the phone and type "8" sends
-	 * the email. For type "0" value keeps whatever it held before.
+	 * the email. With neither stored, type is still null and the phone, verified first, is sent.
+	 * For type "0" value keeps whatever it held before.
 	 */
 	private void getValue(){
-		if(type.equals("7")){
+		if(type == null || type.equals("7")){
 			value = et_openaccount_info_phone.getText().toString().trim();
 		}else if(type.equals("8")){
 			value = et_openaccount_info_email.getText().toString().trim();

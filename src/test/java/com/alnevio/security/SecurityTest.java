@@ -65,8 +65,8 @@ public class SecurityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aUserWithoutAPhoneOpensABrokerAccountThroughTheCodeSentToIt() throws Exception {
-		backend.users.get("10001").put("tel", "");
+	public void aUserWithoutAPhoneOrEmailOpensABrokerAccountThroughTheCodeSentToThePhone() throws Exception {
+		backend.users.get("10001").put("tel", "").put("email", "");
 		signedIn("10001");
 		SlidingActivity main = mainScreen();
 		Security page = brokers(main, R.id.lv_joinsecurity);
@@ -76,6 +76,7 @@ public class SecurityTest extends AppTestBase {
 
 		((TextView) info.findViewById(R.id.et_openaccount_info_name)).setText("Alice Meyer");
 		((TextView) info.findViewById(R.id.et_openaccount_info_phone)).setText("13912345678");
+		((TextView) info.findViewById(R.id.et_openaccount_info_email)).setText("alice@example.com");
 		info.findViewById(R.id.ll_open_country).performClick();
 		Intent picker = shadowOf(info).getNextStartedActivity();
 		shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "China")

@@ -170,13 +170,15 @@ import org.json.JSONObject;
             public void afterTextChanged(Editable s) {
                 account = et_findpassword_enter_phone.getText().toString()
                         .trim();
-                // The phone watcher only enables submit and never disables it, so clearing the
-                // field leaves submit enabled.
+                // An empty phone field disables submit.
                 if (!TextUtils.isEmpty(account)) {
                     account = et_findpassword_enter_phone.getText()
                             .toString().trim();
                     tv_findpassword_submit.setEnabled(true);
                     tv_findpassword_submit.setTextColor(getResources().getColor(R.color.navigation_head_background));
+                } else {
+                    tv_findpassword_submit.setEnabled(false);
+                    tv_findpassword_submit.setTextColor(getResources().getColor(R.color.register_unenble));
                 }
             }
         });
@@ -200,8 +202,7 @@ import org.json.JSONObject;
 
                 account = et_findpassword_enter_mail.getText().toString()
                         .trim();
-                // Emptying the email field also leaves the previous enabled state unchanged. Only
-                // non-empty text that fails checkEmail disables submit.
+                // An empty email field, or text that fails checkEmail, disables submit.
                 if (!TextUtils.isEmpty(account)) {
 
                     if (csu.checkEmail(account)) {
@@ -212,6 +213,9 @@ import org.json.JSONObject;
                         tv_findpassword_submit.setEnabled(false);
                         tv_findpassword_submit.setTextColor(getResources().getColor(R.color.register_unenble));
                     }
+                } else {
+                    tv_findpassword_submit.setEnabled(false);
+                    tv_findpassword_submit.setTextColor(getResources().getColor(R.color.register_unenble));
                 }
             }
         });
@@ -235,8 +239,8 @@ import org.json.JSONObject;
                 tv_findpassword_email.setTextColor(getResources().getColor(R.color.navigation_head_background));
                 ll_findpassword_chooes.setBackgroundResource(R.drawable.top_change_btn_r);
 
-                // Clearing the field fires afterTextChanged with empty text, which does not reset
-                // account. The previous value can therefore still be sent.
+                // Clearing the field fires afterTextChanged with empty text, which empties account
+                // and disables submit.
                 et_findpassword_enter_phone.setText("");
                 ll_findpassword_changecountry.setVisibility(View.VISIBLE);
                 pwdType = 2;

@@ -2,6 +2,7 @@ package com.alnevio.findpwd;
 
 import static com.alnevio.navigation.LoginTest.shownMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.alnevio.AppTestBase;
 import com.alnevio.R;
@@ -48,6 +49,10 @@ public class FindPassWordTest extends AppTestBase {
 	@Test
 	public void anUnknownAccountAndAWrongCodeShowTheirMessages() {
 		FindPassWord find = Robolectric.buildActivity(FindPassWord.class).setup().get();
+		find.findViewById(R.id.tv_findpassword_email).performClick();
+		type(find, R.id.et_findpassword_enter_mail, "alice@example.com");
+		find.findViewById(R.id.tv_findpassword_phone).performClick(); // the phone tab starts empty: nothing to send
+		assertFalse(find.findViewById(R.id.tv_findpassword_submit).isEnabled());
 		find.findViewById(R.id.tv_findpassword_email).performClick();
 		type(find, R.id.et_findpassword_enter_mail, "nobody@example.com");
 		find.findViewById(R.id.tv_findpassword_submit).performClick();

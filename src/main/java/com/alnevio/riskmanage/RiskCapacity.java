@@ -322,12 +322,16 @@ public class RiskCapacity extends BaseActivity implements View.OnClickListener,A
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(gear-1!=position){
-			View gearView=lv_capacity_level.getChildAt(gear-1);
-			View positionView=lv_capacity_level.getChildAt(position);
-			RadioButton rb_gear=(RadioButton) gearView.findViewById(R.id.rb_capacity_check);
+			// Children count from the first row shown; a gear row scrolled out of view has none,
+			// and the adapter redraws it from gear.
+			View gearView=lv_capacity_level.getChildAt(gear-1-lv_capacity_level.getFirstVisiblePosition());
+			View positionView=view;
+			RadioButton rb_gear=gearView==null?null:(RadioButton) gearView.findViewById(R.id.rb_capacity_check);
 			RadioButton rb_position=(RadioButton) positionView.findViewById(R.id.rb_capacity_check);
-			rb_gear.setChecked(false);
-			rb_gear.setVisibility(View.INVISIBLE);
+			if(rb_gear!=null){
+				rb_gear.setChecked(false);
+				rb_gear.setVisibility(View.INVISIBLE);
+			}
 			rb_position.setChecked(true);
 			rb_position.setVisibility(View.VISIBLE);
 			gear=position+1;

@@ -59,6 +59,14 @@ public class RiskManageTest extends AppTestBase {
 		return capacity;
 	}
 
+	/** Taps a gear's row in the list scrolled towards the given first row, in a window a few rows high. */
+	static void pickScrolled(ListView gears, int first, int position) {
+		gears.setSelection(first);
+		gears.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+		gears.layout(0, 0, 1080, 150);
+		gears.performItemClick(gears.getChildAt(position - gears.getFirstVisiblePosition()), position, position);
+	}
+
 	@Test
 	public void aRiskGearAndAmountShowOnRiskManageAndInTheFollows() throws Exception {
 		realAccount(backend, 0);
@@ -66,6 +74,11 @@ public class RiskManageTest extends AppTestBase {
 		JSONObject f = follow(backend, "real", "30001", "5102", "Marcus_FX", "20001", "GBPUSD");
 		SlidingActivity main = mainScreen();
 		RiskCapacity capacity = capacity(main);
+		ListView gears = (ListView) capacity.findViewById(R.id.lv_capacity_level);
+		pickScrolled(gears, 7, 8); // level 3's row is out of view, then level 9's
+		assertEquals(9, RiskCapacity.gear);
+		pickScrolled(gears, 0, 2);
+		assertEquals(3, RiskCapacity.gear);
 		((EditText) capacity.findViewById(R.id.et_riskcapacity_money)).setText("500");
 		capacity.findViewById(R.id.tv_riskcapacity_save).performClick();
 		waitFor(capacity::isFinishing);

@@ -309,13 +309,13 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
                     }
                     switch (type) {
                         case TYPE_RECOMMEND:
-                            // Only the "all" adapter gets RefreshListView. The other two are
-                            // assumed to keep a reference to the same list object they were built
-                            // with, so appending to it is enough.
+                            // Only the "all" adapter gets RefreshListView. The other two keep a
+                            // reference to the list they were built with and are told it changed.
                             if (adapter == null) {
                                 adapter = new SecurityRecommendAdapter(slidingActivity, beansRecommend);
                                 lv_joinsecurity.setAdapter(adapter);
                             } else {
+                                adapter.notifyDataSetChanged();
                                 lv_joinsecurity.onRefreshComplete();
                                 lv_joinsecurity.onLoadMoreComplete();
                             }
@@ -339,6 +339,7 @@ public class Security extends RelativeLayout implements View.OnClickListener, Ad
                                 nfaAdapter = new SecurityNfaAdapter(slidingActivity, beanNFA);
                                 lv_joinsecurity_nfa.setAdapter(nfaAdapter);
                             } else {
+                                nfaAdapter.notifyDataSetChanged();
                                 lv_joinsecurity_nfa.onRefreshComplete();
                                 lv_joinsecurity_nfa.onLoadMoreComplete();
                             }

@@ -50,6 +50,10 @@ public class SecurityTest extends AppTestBase {
 		Security page = brokers(mainScreen(), R.id.lv_joinsecurity);
 		assertEquals(4, rows(page, R.id.lv_joinsecurity));
 		assertEquals("Meridian Brokerage", row(page, R.id.lv_joinsecurity, 3).getName());
+		backend.seed.getJSONArray("brokers").getJSONObject(3).put("recommend", true);
+		page.onRefresh(); // the list is told of the fifth row
+		ListView recommended = (ListView) page.findViewById(R.id.lv_joinsecurity);
+		waitFor(() -> recommended.getCount() - recommended.getHeaderViewsCount() - recommended.getFooterViewsCount() == 5);
 
 		page.findViewById(R.id.tv_security_all).performClick();
 		waitFor(() -> rows(page, R.id.lv_joinsecurity_all) == 20);

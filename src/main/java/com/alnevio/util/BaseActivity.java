@@ -265,13 +265,14 @@ public class BaseActivity extends FragmentActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+		// Screens out of sight stop listening, so one broadcast is handled once; onResume listens again.
+		unregisterReceiver(broadcastReceiver);
+		unregisterReceiver(BoundAccount);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
-		unregisterReceiver(BoundAccount);
 	}
 	
      /**

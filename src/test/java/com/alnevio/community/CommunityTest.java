@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +23,12 @@ import com.alnevio.wallet.WalletPayPal;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 public class CommunityTest extends AppTestBase {
 
@@ -48,6 +54,8 @@ public class CommunityTest extends AppTestBase {
 		ListView lv = (ListView) picker.findViewById(list);
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 		shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(picker); // it has closed
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(picker);
 	}
 
 	/** A member's way to the binding form, with country, broker (Bluewater FX) and server (its second) chosen. */
@@ -85,9 +93,18 @@ public class CommunityTest extends AppTestBase {
 		signedIn("10001");
 		SlidingActivity main = mainScreen();
 		BundingAccount bind = bindingForm(main);
+		Instrumentation screens = ShadowInstrumentation.getInstrumentation();
+		screens.callActivityOnPause(main);
+		screens.callActivityOnStop(main); // the menu is out of sight behind the form
+		AtomicInteger logins = new AtomicInteger();
+		backend.on("/login", r -> {
+			logins.incrementAndGet();
+			return Backend.ok(backend.loginData(backend.users.get("10001"), r.get("phoneudid")));
+		});
 		((TextView) bind.findViewById(R.id.tv_bundaccount_bunding_trade)).setText("8801234");
 		((TextView) bind.findViewById(R.id.tv_bundaccount_bunding_password)).setText("blue-8801");
 		bind.findViewById(R.id.tv_bundaccount_bunding_account).performClick();
+		screens.callActivityOnPause(bind);
 		next(bind, BundingSucceed.class);
 		JSONObject real = backend.users.get("10001").getJSONObject("real");
 		assertEquals("8801234 Bluewater FX MT4",
@@ -98,6 +115,7 @@ public class CommunityTest extends AppTestBase {
 		waitFor(() -> realAccount.getText().toString().equals("Bluewater FX-MT4"));
 		join(main);
 		waitFor(() -> main.getString(R.string.joined).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, logins.get()); // by the form the broadcast found in front, not by the menu as well
 	}
 
 	@Test
